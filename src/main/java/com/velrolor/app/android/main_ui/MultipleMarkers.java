@@ -1,0 +1,341 @@
+package com.velrolor.app.android.main_ui;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v4.app.h;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velrolor.app.android.ui.R;
+import com.velrolor.app.android.utils.DialogActions;
+import com.velrolor.app.android.utils.FontLoader;
+import com.velrolor.app.android.utils.ItemList;
+import com.google.analytics.tracking.android.ah;
+import com.google.analytics.tracking.android.l;
+import com.google.analytics.tracking.android.w;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.d;
+
+/**
+ * Map with one marker per ItemList item. Tapping an info window starts navigation to that item's
+ * address.
+ */
+public class MultipleMarkers extends h  implements
+		DialogActions,
+		com.google.android.gms.maps.c.c_2, e {
+	private  String markerInfo = "";
+	/**
+	 * Overriden method to create the UI
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must be called before setContentView, or Android throws.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+
+		setContentView(R.layout.map);
+		
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+		setupBackButton();
+
+		mapLayout = (LinearLayout) findViewById(R.id.map_layout);
+
+		 mapFragment = ((SupportMapFragment)
+		 f().a(R.id.map));
+		 mapFragment.a(this);
+	}
+	@Override
+	public  boolean a(com.google.android.gms.maps.model.c marker){
+		return false;
+	}
+	@Override
+	public void a(com.google.android.gms.maps.c p1)
+	{
+		p1.a(1);//MAP_TYPE_NORMAL 
+		p1.b().a(false); 
+		p1.b().c(true); 
+		p1.b().b(true); 
+		p1.a();
+		System.out.println("MAOAOAOAO"+
+
+						   markerInfo);
+		if (ItemList.items != null && ItemList.items.size() > 0) {
+				try{
+					p1.a();
+					for (int i = 0; i < ItemList.items.size(); i++) {
+						// The title is the comma-joined fields, then "MMAP", then enable(). For
+						// example, "A,,B,C,D,EMMAPT" becomes "A, B, C, D, EMMAPT" after the two
+						// replaces.
+						markerInfo = ItemList.items.get(i).getContent() + ","
+								+ ItemList.items.get(i).getExcerpt() + ","
+								+ ItemList.items.get(i).getUrl() + "," + ItemList.items.get(i).getAuthorName()
+								+ "," + ItemList.items.get(i).getImageUrl()+ "MMAP"
+								+ ItemList.items.get(i).enable();
+						markerInfo = markerInfo.replace(",,", ",");
+						markerInfo = markerInfo.replace(",", ", ");
+
+						System.err.println(markerInfo);
+
+						// isShared() and isEnabled() supply the latitude and longitude strings.
+						addMarker(markerInfo, ItemList.items.get(i).isShared(),
+								ItemList.items.get(i).isEnabled());
+					}
+
+
+				}catch(Exception e){
+					Toast.makeText(getApplicationContext(), "Unable to find the location for maps.", Toast.LENGTH_SHORT).show();
+					finish();
+				}
+
+		}
+
+		else{
+			System.out.println("No Address");
+			Toast.makeText(getApplicationContext(), "Unable to find the location.", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+
+
+		p1.a(this);
+
+		
+		p1.a(new MarkerInfoAdapter());
+
+		
+	}
+
+	class MarkerInfoAdapter implements com.google.android.gms.maps.c.a_2 {
+		private final View infoView = getLayoutInflater().inflate(
+				R.layout.costom_maps, mapLayout, false);
+
+
+
+
+		/**
+		 * This method fires on Marker Click to create the PopUp on View.
+		 */
+		@Override
+		public View a(com.google.android.gms.maps.model.c marker) {
+
+
+			TextView title = (TextView) infoView.findViewById(R.id.title);
+			title.setTypeface(FontLoader
+								.loadRobotoRegular(getApplicationContext
+												   ()));
+			try {
+
+				markerData = marker.a();
+
+				// The marker title is "<address>MMAP<display title>"
+				String listtings[] = markerData.split("MMAP");
+				// The address is the part before MMAP and is kept for the navigation intent. A
+				// null value after MMAP arrives as the text "null", because string concatenation
+				// prints null that way.
+				address=listtings[0];
+				String title_data=listtings[1];
+				if(!title_data.equals("null") && !title_data.equals(""))
+					title.setText(title_data);
+				else
+					title.setText(markerData.split(",")[0]);
+
+
+			} catch (Exception e) {
+				title.setText(markerData.split(",")[0]);
+			}
+
+			// A new click listener is set every time an info window is drawn. It reads the shared
+			// address field, which holds the most recently drawn window's address.
+			mapFragment.a(new e(){
+							  
+									@Override
+									public void a(com.google.android.gms.maps.c p1)
+									{
+										// Clicking the info window starts navigation to the address
+										p1.a(new com.google.android.gms.maps.c.b(){
+													 
+												 
+													@Override
+													public void a(com.google.android.gms.maps.model.c marker)
+													{
+														System.out.println(marker.a()+"8888888888888888888888");
+														if (isMapsInstalled()) {
+															try{
+																Intent mapIntent = new Intent(
+																	Intent.ACTION_VIEW,
+																	Uri.parse("google.navigation:q="
+																			  + address));
+																startActivity(mapIntent);
+															}catch(Exception e){
+																Toast.makeText(getApplicationContext(), "Unable to show the navigation,please check device map settings.", Toast.LENGTH_SHORT).show();
+															}
+
+														} else {
+
+															Toast.makeText(getApplicationContext(), "Google map application not available.", Toast.LENGTH_SHORT).show();
+
+														}
+													}
+													
+												});
+				
+									} 
+
+								});
+
+			return infoView;
+		}
+
+		
+		@Override
+		public View b(com.google.android.gms.maps.model.c marker) {
+			return null;
+
+		}
+
+	}
+
+	/**
+	 * Adds a marker to the map and fits the camera to all item locations.
+	 */
+	private void addMarker(final String marker_data, final String latitude,
+			final String longitude) {
+		System.out.println("Latitude and longitude; " + latitude + " : "
+				+ longitude);
+	
+				mapFragment.a(new e(){
+
+						
+					@Override
+					public void a(com.google.android.gms.maps.c p1)
+					{
+						// Coordinates that don't parse skip this marker and the camera update.
+						try {
+							d marker = new d();
+							marker.a(new LatLng(Double.parseDouble(latitude),
+									Double.parseDouble(longitude)));
+							marker.a(marker_data);
+							p1.a(marker);
+
+						} catch (Exception e) {
+							System.out.println("Exception : " + e.getMessage());
+							e.printStackTrace();
+							return;
+						}
+
+						
+						
+						try {
+							// Bounds are rebuilt from every item on each marker. Any item with
+							// non-numeric coordinates throws and leaves the camera where it is.
+							boundsBuilder = new LatLngBounds.a_2();
+							if (ItemList.items != null && ItemList.items.size() > 0) {
+								for (int i = 0; i < ItemList.items.size(); i++) {
+									boundsBuilder
+									.a(new LatLng(Double
+												  .parseDouble(ItemList.items
+															   .get(i)
+															   .isShared()),
+												  Double
+												  .parseDouble(ItemList.items
+															   .get(i).isEnabled())));
+
+								}
+								LatLngBounds bounds = boundsBuilder.a();
+
+
+									DisplayMetrics dm = getResources().getDisplayMetrics();
+									p1.a(com.google.android.gms.maps.b
+										   .a(bounds, dm.widthPixels - 200,
+																					dm.heightPixels - 200, 5));
+
+							}
+						} catch (Exception e) {
+							
+						}
+						
+						
+
+					}
+					
+					
+				});
+			
+	}
+	@Override
+	public void onCancel() {
+
+	}
+
+	@Override
+	public void onConfirm() {
+
+	}
+
+	@Override
+	public void onAcknowledge() {
+
+	}
+
+	/**
+	 * Returns false only when the Maps package is not found.
+	 */
+	private boolean isMapsInstalled() {
+		try {
+			getPackageManager().getApplicationInfo(
+					"com.google.android.apps.maps", 0);
+
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	private String address;
+	private String markerData;
+	private LinearLayout mapLayout;
+	private SupportMapFragment mapFragment;
+
+	private LatLngBounds.a_2 boundsBuilder;
+
+	private void setupBackButton() {
+		ImageView back = (ImageView) findViewById(R.id.navigation_back);
+		back.setVisibility(ImageView.VISIBLE);
+		back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		ah tracker = l.a(this);
+		// Send hits to Google Analytics on each activity.
+		if (tracker != null) {
+			Log.d("Screen name Id", getResources().getString(R.string.maps));
+			tracker.a("&cd", getResources().getString(R.string.maps));
+			tracker.a(w.b().a());
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		l.a(this).a(this);
+	}
+}
