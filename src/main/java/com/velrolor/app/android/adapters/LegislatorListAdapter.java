@@ -88,7 +88,7 @@ public class LegislatorListAdapter extends BaseAdapter {
 			Picasso
 					.with(context)
 					.load(DataStore.primaryItems.get(i).getImageUrl())
-					.a(R.drawable.default_profilepic)
+					.placeholder(R.drawable.default_profilepic)
 					.into(holder.photo);
 
 			holder.name.setText(DataStore.primaryItems.get(i).getName());

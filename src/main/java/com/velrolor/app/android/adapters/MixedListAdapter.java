@@ -127,7 +127,7 @@ public class MixedListAdapter extends BaseAdapter {
 				Picasso
 						.with(context)
 						.load(legItem.getUrl())
-						.a(R.drawable.default_profilepic)
+						.placeholder(R.drawable.default_profilepic)
 						.into(holder.photo);
 
 				holder.name.setText(legItem.getTitle());

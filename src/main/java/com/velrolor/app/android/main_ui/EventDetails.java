@@ -26,9 +26,9 @@ import com.velrolor.app.android.utils.AlertHelper;
 import com.velrolor.app.android.utils.CalendarEventLoader;
 import com.velrolor.app.android.utils.DialogActions;
 import com.velrolor.app.android.utils.FontLoader;
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public class EventDetails extends Activity implements DialogActions{
     @Override
     protected void onStart() {
         super.onStart();
-        ah tracker = l.a((Context) this);
+        Tracker tracker = EasyTracker.getInstance((Context) this);
         // Loading here gives isEventInCalendar data before the first tap. Without permission the
         // lists are not refreshed.
         if(checkCalendarPermission()){
@@ -336,13 +336,13 @@ public class EventDetails extends Activity implements DialogActions{
             // The tracking id is set only when the splash screen loaded one.
             if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
                 Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
-                tracker.a("&tid", SplashScreen.appInfo.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
             }
             Log.d("Screen name Id", screenName+" : "+ title_text+" : "+getResources().getString(R.string.event_details_ana));
             // The screen label joins the screen name, the event title and a fixed resource string.
             // The title is empty when the shared list was empty.
-            tracker.a("&cd", screenName+" : "+ title_text+" : "+getResources().getString(R.string.event_details_ana));
-            tracker.a(w.b().a());
+            tracker.set("&cd", screenName+" : "+ title_text+" : "+getResources().getString(R.string.event_details_ana));
+            tracker.send(MapBuilder.createAppView().build());
 
         }
     }
@@ -350,7 +350,7 @@ public class EventDetails extends Activity implements DialogActions{
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
 }

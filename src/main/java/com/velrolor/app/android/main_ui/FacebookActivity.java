@@ -75,7 +75,7 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.g;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.ShareApi;
@@ -222,7 +222,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 
 		tracker = EasyTracker.getInstance(this);
 
-		g.a(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
 		permissions = Arrays.asList("publish_actions");
 		loginManager = LoginManager.getInstance();
@@ -241,7 +241,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 
 		typeface = FontLoader.loadOpenSansLight(getApplicationContext());
 
-		g.a();
+		FacebookSdk.isInitialized();
 		updateStatusText = (TextView) findViewById(R.id.update_status1);
 		updateStatusText.setTypeface(FontLoader
 				.loadRobotoRegular(getApplicationContext()));
@@ -389,7 +389,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 	private void showMediaPopup(View anchorView) {
 		if (anchorView.getId() == R.id.uploadicon) {
 			videoPopup.show(anchorView);
-			View popupView = videoPopup.popupWindow.getContentView();
+			View popupView = videoPopup.popup.getContentView();
 
 			TextView take_video = (TextView) popupView.findViewById(R.id.camera_button_video);
 			TextView choose_video = (TextView) popupView.findViewById(R.id.gallery_button_video);
@@ -423,7 +423,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		else{
 			photoPopup.show(anchorView);
 
-			View popupView = photoPopup.popupWindow.getContentView();
+			View popupView = photoPopup.popup.getContentView();
 
 			TextView take_photo = (TextView) popupView.findViewById(R.id.camera_button);
 			TextView choose_photo = (TextView) popupView.findViewById(R.id.gallery_button);
@@ -1353,8 +1353,8 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		postMessage = commentEditText.getText().toString();
 		statusMessage = commentEditText.getText().toString();
 
-		loginManager.b();
-        loginManager.a(this, permissions);
+		loginManager.logOut();
+        loginManager.logInWithPublishPermissions(this, permissions);
         loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
 			@Override
@@ -1427,7 +1427,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 							params.putString("description", postMessage);
 
 							request.setParameters(params);
-							request.j();
+							request.executeAsync();
 
 						} catch (Exception e) {
 
@@ -1467,7 +1467,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 
 							});
 					try {
-						request.j();
+						request.executeAsync();
 					} catch (Exception e) {
 
 						e.printStackTrace();
@@ -1760,6 +1760,6 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 	  @Override
 	    protected void onStop() {
 	        super.onStop();
-		   EasyTracker.getInstance(this).a(this);
+		   EasyTracker.getInstance(this).activityStop(this);
 	    }
 }

@@ -33,9 +33,9 @@ import com.velrolor.app.android.utils.DataStore;
 import com.velrolor.app.android.utils.FontLoader;
 import com.velrolor.app.android.utils.LoadingDialog;
 import com.velrolor.app.android.utils.Legislator;
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -104,7 +104,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
             bioId = mLegislator.getBioId();
             System.out.println("BIO ID :" + bioId);
             ImageView memberImage = (ImageView) findViewById(R.id.legislator_image_Layout_img);
-            Picasso.with(getApplicationContext()).load(mLegislator.getPhotoUrl()).a(R.drawable.default_profilepic).into(memberImage);
+            Picasso.with(getApplicationContext()).load(mLegislator.getPhotoUrl()).placeholder(R.drawable.default_profilepic).into(memberImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -730,7 +730,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
             // Shown on the UI thread before the network read. showCommittees dismisses it on every
             // path.
             LoadingDialog.prepare(LegislatorDetailedScreen.this, getString(R.string.progressDialogMessage), "");
-            LoadingDialog.show();
+            LoadingDialog.showDialog();
         }
 
         protected JSONObject fetchJson(String... urls) {
@@ -883,7 +883,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
         protected void onPreExecute() {
             super.onPreExecute();
             LoadingDialog.prepare(LegislatorDetailedScreen.this, getString(R.string.progressDialogTitle), "");
-            LoadingDialog.show();
+            LoadingDialog.showDialog();
         }
 
         protected String fetchBioText(String... urls) {
@@ -940,26 +940,26 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
     @Override
     protected void onStart() {
         super.onStart();
-        ah tracker = l.a((Context) this);
+        Tracker tracker = EasyTracker.getInstance((Context) this);
 
         if (tracker != null) {
             // The tracking id is set only when both the app info and its analytics id exist.
             if (null != SplashScreen.appInfo && null != SplashScreen.appInfo.getAnalyticsId()) {
                 Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
-                tracker.a("&tid", SplashScreen.appInfo.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
             }
             Log.d("Screen name Id", screenName + " : " + getResources().getString(R.string.menmber_details));
             // "&cd" is the Measurement Protocol screen-name field. A missing "screen_name" extra
             // makes the value start with "null".
-            tracker.a("&cd", screenName + " : " + getResources().getString(R.string.menmber_details));
-            tracker.a(w.b().a());
+            tracker.set("&cd", screenName + " : " + getResources().getString(R.string.menmber_details));
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
     /*Function for calling the member via phoneCall*/

@@ -14,9 +14,9 @@ import com.velrolor.app.android.network.ServiceRequestTask;
 import com.velrolor.app.android.ui.R;
 import com.velrolor.app.android.utils.DialogActions;
 import com.velrolor.app.android.utils.ShareDetails;
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -37,13 +37,13 @@ public class MenuScreen extends Activity implements ResultListener,
 	private SharedPreferences prefs;
 	private AppInfoTask.OnFinishedListener callback;
 	public static ShareDetails config;
-	public static ah tracker;
+	public static Tracker tracker;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu_screen);
-		tracker = l.a(this);
+		tracker = EasyTracker.getInstance(this);
 		// Kept so that AppInfoTask, started from onResult, reports back to this activity's
 		// onFinished.
 		callback=this;
@@ -106,25 +106,25 @@ public class MenuScreen extends Activity implements ResultListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ah tracker = l.a(this);
+		Tracker tracker = EasyTracker.getInstance(this);
 		// Send hits to Google Analytics on each activity.
 		if (tracker != null) {
 			if (SplashScreen.appInfo != null
 					&& SplashScreen.appInfo.getOwnerId() != null) {
 				Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
 				// The tracking id is set only once the owner id is known.
-				tracker.a("&tid", SplashScreen.appInfo.getOwnerId());
+				tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
 			}
 			Log.d("Screen name Id", getResources().getString(R.string.menu_name));
-			tracker.a("&cd", getResources().getString(R.string.menu_name));
-			tracker.a(w.b().a());
+			tracker.set("&cd", getResources().getString(R.string.menu_name));
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a(this).a(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override

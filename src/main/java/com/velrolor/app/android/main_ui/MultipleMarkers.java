@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -19,22 +19,22 @@ import com.velrolor.app.android.ui.R;
 import com.velrolor.app.android.utils.DialogActions;
 import com.velrolor.app.android.utils.FontLoader;
 import com.velrolor.app.android.utils.ItemList;
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Map with one marker per ItemList item. Tapping an info window starts navigation to that item's
  * address.
  */
-public class MultipleMarkers extends h  implements
+public class MultipleMarkers extends FragmentActivity  implements
 		DialogActions,
-		com.google.android.gms.maps.c.c_2, e {
+		com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 	private  String markerInfo = "";
 	/**
 	 * Overriden method to create the UI
@@ -54,44 +54,44 @@ public class MultipleMarkers extends h  implements
 		mapLayout = (LinearLayout) findViewById(R.id.map_layout);
 
 		 mapFragment = ((SupportMapFragment)
-		 f().a(R.id.map));
-		 mapFragment.a(this);
+		 getSupportFragmentManager().findFragmentById(R.id.map));
+		 mapFragment.getMapAsync(this);
 	}
 	@Override
-	public  boolean a(com.google.android.gms.maps.model.c marker){
+	public  boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker){
 		return false;
 	}
 	@Override
-	public void a(com.google.android.gms.maps.c p1)
+	public void onMapReady(com.google.android.gms.maps.GoogleMap p1)
 	{
-		p1.a(1);//MAP_TYPE_NORMAL 
-		p1.b().a(false); 
-		p1.b().c(true); 
-		p1.b().b(true); 
-		p1.a();
+		p1.setMapType(1);//MAP_TYPE_NORMAL 
+		p1.getUiSettings().setZoomControlsEnabled(false); 
+		p1.getUiSettings().setMyLocationButtonEnabled(true); 
+		p1.getUiSettings().setCompassEnabled(true); 
+		p1.clear();
 		System.out.println("MAOAOAOAO"+
 
 						   markerInfo);
 		if (ItemList.items != null && ItemList.items.size() > 0) {
 				try{
-					p1.a();
+					p1.clear();
 					for (int i = 0; i < ItemList.items.size(); i++) {
-						// The title is the comma-joined fields, then "MMAP", then enable(). For
+						// The title is the comma-joined fields, then "MMAP", then getSummary(). For
 						// example, "A,,B,C,D,EMMAPT" becomes "A, B, C, D, EMMAPT" after the two
 						// replaces.
-						markerInfo = ItemList.items.get(i).getContent() + ","
-								+ ItemList.items.get(i).getExcerpt() + ","
-								+ ItemList.items.get(i).getUrl() + "," + ItemList.items.get(i).getAuthorName()
-								+ "," + ItemList.items.get(i).getImageUrl()+ "MMAP"
-								+ ItemList.items.get(i).enable();
+						markerInfo = ItemList.items.get(i).getTitle() + ","
+								+ ItemList.items.get(i).getSubtitle() + ","
+								+ ItemList.items.get(i).getUrl() + "," + ItemList.items.get(i).getImageUrl()
+								+ "," + ItemList.items.get(i).getDate()+ "MMAP"
+								+ ItemList.items.get(i).getSummary();
 						markerInfo = markerInfo.replace(",,", ",");
 						markerInfo = markerInfo.replace(",", ", ");
 
 						System.err.println(markerInfo);
 
-						// isShared() and isEnabled() supply the latitude and longitude strings.
-						addMarker(markerInfo, ItemList.items.get(i).isShared(),
-								ItemList.items.get(i).isEnabled());
+						// getLocation() and getCategory() supply the latitude and longitude strings.
+						addMarker(markerInfo, ItemList.items.get(i).getLocation(),
+								ItemList.items.get(i).getCategory());
 					}
 
 
@@ -109,15 +109,15 @@ public class MultipleMarkers extends h  implements
 		}
 
 
-		p1.a(this);
+		p1.setOnMarkerClickListener(this);
 
 		
-		p1.a(new MarkerInfoAdapter());
+		p1.setInfoWindowAdapter(new MarkerInfoAdapter());
 
 		
 	}
 
-	class MarkerInfoAdapter implements com.google.android.gms.maps.c.a_2 {
+	class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 		private final View infoView = getLayoutInflater().inflate(
 				R.layout.costom_maps, mapLayout, false);
 
@@ -128,7 +128,7 @@ public class MultipleMarkers extends h  implements
 		 * This method fires on Marker Click to create the PopUp on View.
 		 */
 		@Override
-		public View a(com.google.android.gms.maps.model.c marker) {
+		public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 
 
 			TextView title = (TextView) infoView.findViewById(R.id.title);
@@ -137,7 +137,7 @@ public class MultipleMarkers extends h  implements
 												   ()));
 			try {
 
-				markerData = marker.a();
+				markerData = marker.getTitle();
 
 				// The marker title is "<address>MMAP<display title>"
 				String listtings[] = markerData.split("MMAP");
@@ -158,19 +158,19 @@ public class MultipleMarkers extends h  implements
 
 			// A new click listener is set every time an info window is drawn. It reads the shared
 			// address field, which holds the most recently drawn window's address.
-			mapFragment.a(new e(){
+			mapFragment.getMapAsync(new OnMapReadyCallback(){
 							  
 									@Override
-									public void a(com.google.android.gms.maps.c p1)
+									public void onMapReady(com.google.android.gms.maps.GoogleMap p1)
 									{
 										// Clicking the info window starts navigation to the address
-										p1.a(new com.google.android.gms.maps.c.b(){
+										p1.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener(){
 													 
 												 
 													@Override
-													public void a(com.google.android.gms.maps.model.c marker)
+													public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker)
 													{
-														System.out.println(marker.a()+"8888888888888888888888");
+														System.out.println(marker.getTitle()+"8888888888888888888888");
 														if (isMapsInstalled()) {
 															try{
 																Intent mapIntent = new Intent(
@@ -200,7 +200,7 @@ public class MultipleMarkers extends h  implements
 
 		
 		@Override
-		public View b(com.google.android.gms.maps.model.c marker) {
+		public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 			return null;
 
 		}
@@ -215,19 +215,19 @@ public class MultipleMarkers extends h  implements
 		System.out.println("Latitude and longitude; " + latitude + " : "
 				+ longitude);
 	
-				mapFragment.a(new e(){
+				mapFragment.getMapAsync(new OnMapReadyCallback(){
 
 						
 					@Override
-					public void a(com.google.android.gms.maps.c p1)
+					public void onMapReady(com.google.android.gms.maps.GoogleMap p1)
 					{
 						// Coordinates that don't parse skip this marker and the camera update.
 						try {
-							d marker = new d();
-							marker.a(new LatLng(Double.parseDouble(latitude),
+							MarkerOptions marker = new MarkerOptions();
+							marker.position(new LatLng(Double.parseDouble(latitude),
 									Double.parseDouble(longitude)));
-							marker.a(marker_data);
-							p1.a(marker);
+							marker.title(marker_data);
+							p1.addMarker(marker);
 
 						} catch (Exception e) {
 							System.out.println("Exception : " + e.getMessage());
@@ -240,25 +240,25 @@ public class MultipleMarkers extends h  implements
 						try {
 							// Bounds are rebuilt from every item on each marker. Any item with
 							// non-numeric coordinates throws and leaves the camera where it is.
-							boundsBuilder = new LatLngBounds.a_2();
+							boundsBuilder = new LatLngBounds.Builder();
 							if (ItemList.items != null && ItemList.items.size() > 0) {
 								for (int i = 0; i < ItemList.items.size(); i++) {
 									boundsBuilder
-									.a(new LatLng(Double
+									.include(new LatLng(Double
 												  .parseDouble(ItemList.items
 															   .get(i)
-															   .isShared()),
+															   .getLocation()),
 												  Double
 												  .parseDouble(ItemList.items
-															   .get(i).isEnabled())));
+															   .get(i).getCategory())));
 
 								}
-								LatLngBounds bounds = boundsBuilder.a();
+								LatLngBounds bounds = boundsBuilder.build();
 
 
 									DisplayMetrics dm = getResources().getDisplayMetrics();
-									p1.a(com.google.android.gms.maps.b
-										   .a(bounds, dm.widthPixels - 200,
+									p1.moveCamera(com.google.android.gms.maps.CameraUpdateFactory
+										   .newLatLngBounds(bounds, dm.widthPixels - 200,
 																					dm.heightPixels - 200, 5));
 
 							}
@@ -308,7 +308,7 @@ public class MultipleMarkers extends h  implements
 	private LinearLayout mapLayout;
 	private SupportMapFragment mapFragment;
 
-	private LatLngBounds.a_2 boundsBuilder;
+	private LatLngBounds.Builder boundsBuilder;
 
 	private void setupBackButton() {
 		ImageView back = (ImageView) findViewById(R.id.navigation_back);
@@ -324,18 +324,18 @@ public class MultipleMarkers extends h  implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ah tracker = l.a(this);
+		Tracker tracker = EasyTracker.getInstance(this);
 		// Send hits to Google Analytics on each activity.
 		if (tracker != null) {
 			Log.d("Screen name Id", getResources().getString(R.string.maps));
-			tracker.a("&cd", getResources().getString(R.string.maps));
-			tracker.a(w.b().a());
+			tracker.set("&cd", getResources().getString(R.string.maps));
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		l.a(this).a(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

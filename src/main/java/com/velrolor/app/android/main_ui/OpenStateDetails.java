@@ -290,7 +290,7 @@ public class OpenStateDetails extends Activity implements ResultListener {
         }
         Picasso.with(getApplicationContext())
                 .load(image_url)
-                .a(R.drawable.default_profilepic)
+                .placeholder(R.drawable.default_profilepic)
                 .into((ImageView) findViewById(R.id.op_profile_image));
         // The main view is made visible only here, so any JSONException in onResult, or a missing
         // config key in onCreate, leaves it in its layout state.

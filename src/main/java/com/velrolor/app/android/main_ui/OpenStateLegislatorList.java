@@ -25,9 +25,9 @@ import com.velrolor.app.android.utils.DialogActions;
 import com.velrolor.app.android.utils.FontLoader;
 import com.velrolor.app.android.utils.NaturalSortItem;
 import com.velrolor.app.android.utils.TextSelectable;
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -581,18 +581,18 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 	@Override
 	protected void onStart() {
 		super.onStart();
-		final ah tracker = l.a((Context) this);
+		final Tracker tracker = EasyTracker.getInstance((Context) this);
 		if (tracker != null) {
 			// The tracking id is set only when the splash screen has supplied one. The screen name
 			// is set before the hit is sent so that the hit carries it.
 			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
 				Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
-				tracker.a("&tid", SplashScreen.appInfo.getAnalyticsId());
+				tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 			}
 			Log.d("Screen name Id", this.screenName + " : " + getResources().getString(R.string.select_legislators));
-			tracker.a("&cd", this.screenName + " : " + getResources().getString(R.string.select_legislators));
+			tracker.set("&cd", this.screenName + " : " + getResources().getString(R.string.select_legislators));
 			// Send the screen view hit.
-			tracker.a(w.b().a());
+			tracker.send(MapBuilder.createAppView().build());
 		}
 
 	}
@@ -601,7 +601,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 	protected void onStop() {
 		super.onStop();
 		// Stop the analytics tracking.
-		l.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 }

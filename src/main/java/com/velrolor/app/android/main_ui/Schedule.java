@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.velrolor.app.android.network.ResultListener;
 import com.velrolor.app.android.network.ServiceRequestTask;
-import com.velrolor.app.android.twitter.SelectedEventData;
+import com.velrolor.app.android.twitter.SharedViewState;
 import com.velrolor.app.android.ui.R;
 import com.velrolor.app.android.utils.AlertHelper;
 import com.velrolor.app.android.utils.CalendarEventLoader;
@@ -812,7 +812,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 					Log.e("", "Listclick data" + days.get(position).getLines());
 					// The selected row's lines reach EventDetails through this static field, not
 					// the intent.
-					SelectedEventData.texts = days.get(position).getLines();
+					SharedViewState.texts = days.get(position).getLines();
 					Intent i = new Intent(getApplicationContext(),
 							EventDetails.class);
 					i.putExtra("eventdate", eventDate);

@@ -22,9 +22,9 @@ import com.velrolor.app.android.utils.AlertHelper;
 import com.velrolor.app.android.utils.DialogActions;
 import com.velrolor.app.android.utils.FontLoader;
 import com.velrolor.app.android.utils.ShareItem;
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
 
 	private AlertHelper alertHelper;
 	private String screenName;
-    private ah tracker; // Google analytics tracker
+    private Tracker tracker; // Google analytics tracker
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_share);
 
-        tracker = l.a((Context) this);
+        tracker = EasyTracker.getInstance((Context) this);
 
         Bundle bundle = getIntent().getExtras();
         // Callers must start this activity with extras. getExtras() returning null would throw
@@ -313,19 +313,19 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
             if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
 
                 Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-                tracker.a("&tid", SplashScreen.appInfo.getOwnerId());
+                tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
             }
 
             Log.d("Screen name Id", screenName);
-            tracker.a("&cd", screenName);
-            tracker.a(w.b().a());
+            tracker.set("&cd", screenName);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
 }

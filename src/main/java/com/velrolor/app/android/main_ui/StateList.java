@@ -24,9 +24,9 @@ import com.velrolor.app.android.adapters.SectionHeaderAdapter;
 import com.velrolor.app.android.adapters.SectionListView;
 import com.velrolor.app.android.ui.R;
 import com.velrolor.app.android.utils.FontLoader;
-import com.google.analytics.tracking.android.ah;
-import com.google.analytics.tracking.android.l;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -259,17 +259,17 @@ public class StateList extends Activity {
     protected void onStart() {
         super.onStart();
 
-        ah tracker = l.a((Context) this);
+        Tracker tracker = EasyTracker.getInstance((Context) this);
         if (tracker != null) {
             if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
 
                 Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-                tracker.a("&tid", SplashScreen.appInfo.getOwnerId());
+                tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
             }
 
             Log.d("Screen name Id", screenName + " : " + getResources().getString(R.string.state_select));
-            tracker.a("&cd", screenName + " : " + getResources().getString(R.string.state_select));
-            tracker.a(w.b().a());
+            tracker.set("&cd", screenName + " : " + getResources().getString(R.string.state_select));
+            tracker.send(MapBuilder.createAppView().build());
         }
 
     }
@@ -277,7 +277,7 @@ public class StateList extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
 }

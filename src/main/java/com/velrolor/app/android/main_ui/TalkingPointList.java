@@ -120,11 +120,11 @@ public class TalkingPointList extends Activity implements ResultListener, Dialog
 							if (!input.startsWith("http"))
 								input = "https://" + input;
 							Log.d("Take action url is", input);
-							extras.putString("take_url", input);
+							extras.putString("linkorservice", input);
 							extras.putString("share", share);
-							extras.putString("SUB_TITLE", talkingPoints.get(position - 1).getSubtitle());
+							extras.putString("subtitle", talkingPoints.get(position - 1).getSubtitle());
 							extras.putString("screen_name", screenName+" : "+talkingPoints.get(position - 1).getSubtitle()+" : Details");
-							context.startActivity(new Intent(context, TakeAction.class).putExtras(extras));
+							context.startActivity(new Intent(context, WebViewActivity.class).putExtras(extras));
 						}
 
 					}

@@ -134,7 +134,7 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 				System.out.println(getIntent().getExtras().getString("url"));
 				if (getIntent().getExtras().getBoolean("isList")) {
 
-					player.b("");
+					player.loadPlaylist("");
 					System.out.println("it is list");
 
 				} else {
@@ -143,9 +143,9 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 					// raw intent url is passed instead.
 					if (videoId.equals("empty")) {
 						System.out.println("inside if condition:");
-						player.a(getIntent().getExtras().getString("url"));
+						player.cueVideo(getIntent().getExtras().getString("url"));
 					} else {
-						player.a(videoId);
+						player.cueVideo(videoId);
 					}
 
 					// 1500 ms later a second player call runs. If it throws, the fallback call
@@ -154,11 +154,11 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 						@Override
 						public void run() {
 							try {
-								player.b();
+								player.play();
 
 							} catch (Exception e) {
 								System.out.println("Inside Catch Block");
-								player.a();
+								player.release();
 							}
 						}
 					}, 1500);
@@ -205,7 +205,7 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 	@Override
 	public void onClick(View v) {
 		// Passes the inverse of the last state reported to onFullscreen.
-		youTubePlayer.a(!fullscreen);
+		youTubePlayer.setFullscreen(!fullscreen);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		// Bit 4 is set while checked and cleared otherwise, and the other bits are kept. For
 		// example, flags 3 become 7 when checked, and 7 become 3 when unchecked.
-		int controlFlags = youTubePlayer.c();
+		int controlFlags = youTubePlayer.getFullscreenControlFlags();
 		if (isChecked) {
 			setRequestedOrientation(portraitOrientation);
 			controlFlags |= 4;
@@ -228,7 +228,7 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			controlFlags &= ~4;
 		}
-		youTubePlayer.a(controlFlags);
+		youTubePlayer.setFullscreenControlFlags(controlFlags);
 	}
 
 	@Override
@@ -343,6 +343,6 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 		@Override
 		protected void onStop() {
 			super.onStop();
-			EasyTracker.getInstance(this).a(this);
+			EasyTracker.getInstance(this).activityStop(this);
 		}
 }

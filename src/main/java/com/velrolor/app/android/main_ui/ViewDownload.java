@@ -300,6 +300,6 @@ public class ViewDownload extends Activity implements DialogActions {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance(this).a(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -44,7 +44,7 @@ public class WebViewActivity extends SuperWebViewActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance(this).a(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

@@ -36,8 +36,8 @@ public class LocationService extends Service implements LocationListener {
 		// Below API 23 no runtime check is made. From API 23 on, the fine or coarse check must
 		// return PERMISSION_GRANTED before any update is requested.
 		if( (Build.VERSION.SDK_INT < 23) ||
-                (android.support.v4.a.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.a.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ) {
+                (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ) {
 			try {
 				LocationManager locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 				boolean gpsProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

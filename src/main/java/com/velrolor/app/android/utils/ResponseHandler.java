@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.velrolor.app.android.main_ui.MenuScreen;
-import com.velrolor.app.android.main_ui.TakeAction;
 import com.velrolor.app.android.main_ui.TalkingPointList;
 import com.velrolor.app.android.main_ui.TalkingPointsActivity;
 import com.velrolor.app.android.main_ui.ViewDownload;
+import com.velrolor.app.android.main_ui.WebViewActivity;
 import com.velrolor.app.android.network.ResultListener;
 import com.velrolor.app.android.network.ServiceRequestTask;
 import com.velrolor.app.android.ui.R;
@@ -215,7 +215,7 @@ public class ResponseHandler implements ResultListener, DialogActions {
 							)
 								webUrl = "http://" + webUrl;
 							Log.d("Take action url is", webUrl);
-							this.bundle.putString("take_url", webUrl);
+							this.bundle.putString("linkorservice", webUrl);
 							if( this.section.equals("Take Action") ) {
 								if( MenuScreen.config.getTakeActionShare() != null )
 									this.bundle.putString("share", MenuScreen.config.getTakeActionShare());
@@ -226,9 +226,9 @@ public class ResponseHandler implements ResultListener, DialogActions {
 								if( MenuScreen.config.getFeedbackShare() != null )
 									this.bundle.putString("share", MenuScreen.config.getFeedbackShare());
 							}
-							this.bundle.putString("SUB_TITLE", webTitle);
+							this.bundle.putString("subtitle", webTitle);
 							this.bundle.putString("screen_name", this.section + " : " + webTitle + " : Details");
-							this.context.startActivity(new Intent(this.context, TakeAction.class).putExtras(this.bundle));
+							this.context.startActivity(new Intent(this.context, WebViewActivity.class).putExtras(this.bundle));
 						}
 					}
 				}

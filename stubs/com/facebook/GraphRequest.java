@@ -1,0 +1,146 @@
+// Stand-in for the Facebook Android SDK 4 (com.facebook.GraphRequest): sends its parameters as a
+// multipart/form-data POST to the Graph address in the system property "facebook.graph.url"
+// (default http://localhost:8765/graph) plus the graph path. Text parameters become text parts,
+// byte[] ones file parts and Bitmap ones JPEG file parts (see /work/notes/facebook-protocol.md).
+package com.facebook;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+
+public class GraphRequest {
+
+	public interface Callback {
+		void onCompleted(GraphResponse response);
+	}
+
+	private final AccessToken accessToken;
+	private final String graphPath;
+	private Bundle parameters;
+	private final HttpMethod httpMethod;
+	private final Callback callback;
+
+	public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters,
+			HttpMethod httpMethod, Callback callback) {
+		this.accessToken = accessToken;
+		this.graphPath = graphPath;
+		this.parameters = parameters != null ? parameters : new Bundle();
+		this.httpMethod = httpMethod;
+		this.callback = callback;
+	}
+
+	public static GraphRequest newPostRequest(AccessToken accessToken, String graphPath,
+			JSONObject graphObject, Callback callback) {
+		Bundle parameters = new Bundle();
+		if (graphObject != null) {
+			for (Iterator<String> keys = graphObject.keys(); keys.hasNext();) {
+				String key = keys.next();
+				parameters.putString(key, graphObject.optString(key));
+			}
+		}
+		return new GraphRequest(accessToken, graphPath, parameters, HttpMethod.POST, callback);
+	}
+
+	public Bundle getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(Bundle parameters) {
+		this.parameters = parameters;
+	}
+
+	/** Sends on a background thread; the callback runs on the main thread. */
+	public void executeAsync() {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			public void run() {
+				final GraphResponse response = executeAndWait();
+				handler.post(new Runnable() {
+					public void run() {
+						if (callback != null) {
+							callback.onCompleted(response);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	public GraphResponse executeAndWait() {
+		HttpURLConnection connection = null;
+		try {
+			String boundary = "----graph" + System.nanoTime();
+			connection = (HttpURLConnection) new URL(System.getProperty("facebook.graph.url",
+					"http://localhost:8765/graph") + graphPath).openConnection();
+			connection.setRequestMethod(httpMethod.name());
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = connection.getOutputStream();
+			for (String key : parameters.keySet()) {
+				writePart(out, boundary, key, parameters.get(key));
+			}
+			if (accessToken != null) {
+				writePart(out, boundary, "access_token", accessToken.getToken());
+			}
+			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+			out.close();
+
+			int status = connection.getResponseCode();
+			String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+			JSONObject json = body.startsWith("{") ? new JSONObject(body) : null;
+			FacebookRequestError error = null;
+			if (status / 100 != 2) {
+				JSONObject jsonError = json != null ? json.optJSONObject("error") : null;
+				error = new FacebookRequestError(status,
+						jsonError != null ? jsonError.optString("message") : "HTTP " + status);
+			}
+			return new GraphResponse(connection, json, error);
+		} catch (Exception e) {
+			return new GraphResponse(connection, null, new FacebookRequestError(-1, e.toString()));
+		}
+	}
+
+	private static void writePart(OutputStream out, String boundary, String key, Object value)
+			throws IOException {
+		String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"";
+		byte[] data;
+		if (value instanceof Bitmap) {
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			((Bitmap) value).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+			data = jpeg.toByteArray();
+			head += "; filename=\"" + key + ".jpg\"\r\nContent-Type: image/jpeg";
+		} else if (value instanceof byte[]) {
+			data = (byte[]) value;
+			head += "; filename=\"" + key + "\"\r\nContent-Type: application/octet-stream";
+		} else {
+			data = String.valueOf(value).getBytes("UTF-8");
+			head += "\r\nContent-Type: text/plain; charset=UTF-8";
+		}
+		out.write((head + "\r\n\r\n").getBytes("UTF-8"));
+		out.write(data);
+		out.write("\r\n".getBytes("UTF-8"));
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
+		}
+		return body.toString("UTF-8");
+	}
+}

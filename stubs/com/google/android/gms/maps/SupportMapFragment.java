@@ -1,0 +1,24 @@
+// Stand-in for the Google Maps Android API's SupportMapFragment: a support Fragment showing an
+// empty frame instead of map tiles; it holds one GoogleMap and hands it to every getMapAsync.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+
+	private final GoogleMap map = new GoogleMap();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new FrameLayout(inflater.getContext());
+	}
+
+	public void getMapAsync(OnMapReadyCallback callback) {
+		callback.onMapReady(map);
+	}
+}

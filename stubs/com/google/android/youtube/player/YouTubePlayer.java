@@ -1,0 +1,36 @@
+// Stand-in for the YouTube Android Player API (com.google.android.youtube.player.YouTubePlayer):
+// the player calls and listeners the app uses. LocalYouTubePlayer implements it.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+	interface Provider {
+		void initialize(String developerKey, OnInitializedListener listener);
+	}
+
+	interface OnInitializedListener {
+		void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+		void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+	}
+
+	interface OnFullscreenListener {
+		void onFullscreen(boolean isFullscreen);
+	}
+
+	void cueVideo(String videoId);
+
+	void loadPlaylist(String playlistId);
+
+	void play();
+
+	void release();
+
+	void setFullscreen(boolean fullscreen);
+
+	void setOnFullscreenListener(OnFullscreenListener listener);
+
+	int getFullscreenControlFlags();
+
+	void setFullscreenControlFlags(int flags);
+}
