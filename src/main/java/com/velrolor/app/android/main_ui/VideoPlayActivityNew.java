@@ -65,6 +65,8 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 		youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
 		playerLayout = (LinearLayout) findViewById(R.id.lnr_player);
 		playerLayout = (LinearLayout) findViewById(R.id.lnr_player);
+		findViewById(R.id.fullscreen_button).setOnClickListener(this);
+		((CompoundButton) findViewById(R.id.lock_checkbox)).setOnCheckedChangeListener(this);
 		// This WebView is created in code and not added to any layout here. It only follows the
 		// page's navigation so that shouldOverrideUrlLoading can spot video links.
 		webView = new WebView(this);
