@@ -1,0 +1,180 @@
+package com.velrolor.app.android;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.velrolor.app.android.main_ui.MenuScreen;
+import com.velrolor.app.android.main_ui.Schedule;
+import com.velrolor.app.android.network.ServiceRequestTask;
+import com.velrolor.app.android.ui.R;
+import com.velrolor.app.android.utils.ShareDetails;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import lobbyday.server.LobbyDayServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.velrolor.app.android.AppRun.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static final String[] ALL = { "Schedule", "Talking Points", "Feedback", "Videos", "Share", "Directory",
+			"Live Updates", "Take Action", "Map" };
+
+	@After
+	public void stopService() {
+		LobbyDayServer.stop();
+	}
+
+	@Test
+	public void launcherShowsTheSectionsTheConfigEnables() throws Exception {
+		serve("start");
+		MenuScreen menu = launch();
+		assertArrayEquals(ALL, menuItems(menu));
+		List<Map<String, String>> hits = EasyTracker.getInstance(menu).getHits();
+		assertEquals("Menu", hits.get(hits.size() - 1).get("&cd"));
+	}
+
+	@Test
+	public void sectionsWithCountZeroOrMissingAreHidden() throws Exception {
+		File data = serve("start");
+		write(data, "app_info.json", "{}");
+		write(data, "take_action.json", "[]");
+		write(data, "live_updates.html", "");
+		new File(data, "maps.json").delete();
+		assertArrayEquals(new String[] { "Schedule", "Talking Points", "Feedback", "Videos" }, menuItems(launch()));
+	}
+
+	@Test
+	public void offlineStartShowsDefaultMenuAndTapLoadsAppInfoFirst() throws Exception {
+		serve("start");
+		NetworkInfo online = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		MenuScreen menu = launch();
+		assertArrayEquals(ALL, menuItems(menu));
+		assertNull(MenuScreen.config);
+
+		tap(menu, "Schedule");
+		assertEquals(menu.getString(R.string.networkAlertMessage), alertMessage());
+		click(alert(), AlertDialog.BUTTON_POSITIVE);
+
+		// the network comes back: the tap loads app info first, then opens the item
+		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		tap(menu, "Schedule");
+		assertEquals(Schedule.class.getName(), nextStarted().getComponent().getClassName());
+		assertNotNull(MenuScreen.config);
+	}
+
+	@Test
+	public void backOnTheMenuAsksWhetherAppInfoChanged() throws Exception {
+		File data = serve("start");
+		splash();
+		ActivityController<MenuScreen> menu = Robolectric.buildActivity(MenuScreen.class, nextStarted()).setup();
+
+		// unchanged since the stored date: "false", no reload
+		ShareDetails config = MenuScreen.config;
+		assertTrue(backFromSchedule(menu));
+		await(StartTest::settled);
+		assertSame(config, MenuScreen.config);
+
+		// a content file changed after the stored date: "true", app info reloads
+		new File(data, "videos.json").setLastModified(System.currentTimeMillis() + 86400000L);
+		assertTrue(backFromSchedule(menu));
+		await(() -> settled() && MenuScreen.config != config);
+
+		// no stored date: no status request
+		menu.get().getSharedPreferences("banner_firsttime", 0).edit().remove("date").commit();
+		assertFalse(backFromSchedule(menu));
+
+		// back without opening a section: app info reloads
+		ShareDetails reloaded = MenuScreen.config;
+		menu.pause().stop().restart().start().resume();
+		await(() -> settled() && MenuScreen.config != reloaded);
+	}
+
+	private static boolean settled() {
+		return !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** Opens Schedule from the menu, comes back and tells whether a request went out. */
+	private static boolean backFromSchedule(ActivityController<MenuScreen> menu) throws Exception {
+		tap(menu.get(), "Schedule");
+		assertEquals(Schedule.class.getName(), nextStarted().getComponent().getClassName());
+		menu.pause().stop().restart().start().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		return loading != null && loading.isShowing();
+	}
+
+	@Test
+	public void failedRequestsShowTheirAlerts() throws Exception {
+		MenuScreen menu = Robolectric.buildActivity(MenuScreen.class).setup().get();
+		List<String> results = new ArrayList<String>();
+		NetworkInfo online = connectivity().getActiveNetworkInfo();
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+		new ServiceRequestTask(menu, results::add, "http://localhost:8765/api/app_info");
+		click(failure(R.string.networkAlertMessage), AlertDialog.BUTTON_POSITIVE);
+
+		// an unknown host fails as a time-out does: Retry sends the request again, Cancel gives up
+		shadowOf(connectivity()).setActiveNetworkInfo(online);
+		new ServiceRequestTask(menu, results::add, "http://nohost.invalid/api/app_info");
+		click(failure(R.string.connectionTimeoutMessage), AlertDialog.BUTTON_POSITIVE);
+		click(failure(R.string.connectionTimeoutMessage), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("[No content found, No content found]", results.toString());
+
+		// nothing listens on the port (connection refused): the server-down alert, then the menu
+		LobbyDayServer.stop();
+		splash();
+		click(failure(R.string.serverDownMessage), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(MenuScreen.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Waits for an alert other than the loading dialog (a ProgressDialog) and checks its message. */
+	private static AlertDialog failure(int message) throws Exception {
+		AlertDialog dialog = await(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && !(d instanceof ProgressDialog) && d.isShowing() ? d : null;
+		});
+		assertEquals(dialog.getContext().getString(message), shadowOf(dialog).getMessage().toString());
+		return dialog;
+	}
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	private static void splash() throws Exception {
+		open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	private static void write(File data, String name, String text) throws Exception {
+		Files.write(new File(data, name).toPath(), text.getBytes("UTF-8"));
+	}
+}
