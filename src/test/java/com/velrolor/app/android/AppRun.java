@@ -2,6 +2,7 @@ package com.velrolor.app.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -123,11 +124,11 @@ public final class AppRun {
 		fail("no menu item " + item);
 	}
 
-	/** Waits for an alert showing and returns it. */
+	/** Waits for an alert showing (not a loading dialog) and returns it. */
 	public static AlertDialog alert() throws Exception {
 		return await(() -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() ? dialog : null;
+			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
 		});
 	}
 

@@ -2,7 +2,6 @@ package com.velrolor.app.android;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.velrolor.app.android.AppRun.*;
@@ -150,12 +148,9 @@ public class StartTest {
 		assertEquals(MenuScreen.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Waits for an alert other than the loading dialog (a ProgressDialog) and checks its message. */
+	/** Waits for an alert and checks its message. */
 	private static AlertDialog failure(int message) throws Exception {
-		AlertDialog dialog = await(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && !(d instanceof ProgressDialog) && d.isShowing() ? d : null;
-		});
+		AlertDialog dialog = alert();
 		assertEquals(dialog.getContext().getString(message), shadowOf(dialog).getMessage().toString());
 		return dialog;
 	}
