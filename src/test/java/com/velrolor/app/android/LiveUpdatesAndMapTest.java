@@ -1,9 +1,7 @@
 package com.velrolor.app.android;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -94,17 +92,9 @@ public class LiveUpdatesAndMapTest {
 		Files.write(new File(data, "live_updates.html").toPath(), new byte[0]);
 		tap(menu, "Live Updates");
 		LiveUpdateActivity live = openNext();
-		assertEquals("No live updates", message());
+		assertEquals("No live updates", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(await(live::isFinishing));
-	}
-
-	/** The message of the alert showing once the loading dialog is gone. */
-	private static String message() throws Exception {
-		return await(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? shadowOf(dialog).getMessage().toString() : null;
-		});
 	}
 
 	private static MultipleMarkers openMap() throws Exception {
@@ -141,7 +131,7 @@ public class LiveUpdatesAndMapTest {
 		MenuScreen menu = launch();
 		Files.write(new File(data, "maps.json").toPath(), "[{\"latitude\": \"38.9\", \"longitude\": \"\"}]".getBytes("UTF-8"));
 		tap(menu, "Map");
-		assertEquals("No content found", message());
+		assertEquals("No content found", alertMessage());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

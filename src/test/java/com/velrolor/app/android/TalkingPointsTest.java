@@ -1,7 +1,5 @@
 package com.velrolor.app.android;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +19,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -65,10 +62,7 @@ public class TalkingPointsTest {
 		assertNotEquals(View.VISIBLE, point.findViewById(R.id.navigation_share).getVisibility());
 		write("talking_points.json", "[]");
 		AppRun.tap(menu, "Talking Points");
-		assertEquals("No content found", AppRun.await(() -> {
-			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-			return alert == null || alert instanceof ProgressDialog || !alert.isShowing() ? null : shadowOf(alert).getMessage().toString();
-		}));
+		assertEquals("No content found", AppRun.alertMessage());
 	}
 
 	@Test
