@@ -119,7 +119,7 @@ class Organisation {
 
 	/**
 	 * The events not yet over at "now" (yyyy-MM-dd HH:mm in the given zone), by start, grouped by
-	 * their start date; "inprogress" while one runs.
+	 * their start date; status "inprogress" only while one runs.
 	 */
 	static Answer schedule(File data, String zone, String now) throws Exception {
 		TimeZone eventZone = TimeZone.getTimeZone(object(data, "schedule.json").optString("time_zone", "UTC"));
@@ -156,7 +156,8 @@ class Organisation {
 			o.put("address", e.optString("address"));
 			o.put("start_datetime", stamp.format(start));
 			o.put("end_datetime", stamp.format(end));
-			o.put("status", start <= nowMillis ? "inprogress" : "upcoming");
+			if (start <= nowMillis)
+				o.put("status", "inprogress");
 			o.put("description_non_html", description.replaceAll("<[^>]*>", "").replace("&nbsp;", " ")
 					.replace("&amp;", "&").replaceAll("\\s+", " ").trim());
 			String key = day.format(start);
@@ -166,7 +167,7 @@ class Organisation {
 			days.get(key).put(o);
 		}
 		if (days.isEmpty())
-			return message("No upcoming events");
+			return ok(new JSONObject(single("result", new JSONArray())).put("message", "No upcoming events"));
 		return ok(new JSONObject(single("result", new JSONObject(days))));
 	}
 

@@ -443,7 +443,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 								titleText.setText(listdata.get(i));
 								eventTitle = listdata.get(i);
 								break;
-							case 2:
+							case 1:
 								// Stopping, clearing and loading an empty page before the new HTML
 								// keeps the previous event's description from showing while the
 								// new one loads.
@@ -457,18 +457,18 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 								System.out.println("##### called"
 										+ eventDescription);
 								break;
-							case 3:
+							case 2:
 								duration = listdata.get(i);
 								startTime = listdata.get(i);
 								break;
-							// Needs case 3 to have run earlier in the same loop; otherwise
+							// Needs case 2 to have run earlier in the same loop; otherwise
 							// duration starts as "null".
-							case 4:
+							case 3:
 								duration = duration + " - " + listdata.get(i);
 								durationText.setText(duration);
 								endTime = listdata.get(i);
 								break;
-							case 5:
+							case 4:
 								locationText.setText(listdata.get(i));
 								eventLocation = listdata.get(i);
 								break;
@@ -862,7 +862,6 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 					System.out.println("List Item 4" + rowData.get(i));
 					break;
 				case 4:
-					locationText.setText(rowData.get(i));
 					viewHolder.location.setText(rowData.get(i));
 					
 					eventLocation = rowData.get(i);
