@@ -1,0 +1,134 @@
+package com.velrolor.app.android;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrolor.app.android.main_ui.EventDetails;
+import com.velrolor.app.android.main_ui.Schedule;
+import com.velrolor.app.android.ui.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.velrolor.app.android.AppRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+	@Test
+	public void menuScheduleShowsFirstEventAndRowOpensItsDetails() throws Exception {
+		serve("schedule");
+		tap(launch(), "Schedule");
+		Schedule schedule = openNext();
+		ListView list = loaded(schedule);
+		assertEquals("Apr. 20, 2027", text(schedule, R.id.date_text));
+		assertEquals("Breakfast", pane(schedule, R.id.event_title));
+		assertEquals("9:30 am - 1:00 pm", pane(schedule, R.id.event_duration));
+		assertEquals("Hotel", pane(schedule, R.id.event_location));
+		assertEquals(2, list.getAdapter().getCount());
+
+		list.getAdapter().getView(1, null, list).performClick();
+		EventDetails details = openNext();
+		assertEquals("Hill Meetings", text(details, R.id.event_title));
+		assertEquals("2:00 p.m | Senate", text(details, R.id.event_duration));
+		assertEquals("Meet", text(details, R.id.text_description));
+	}
+
+	@Test
+	public void arrowsAndRowsShowOnlyWhereThereIsMoreToSee() throws Exception {
+		serve("schedule");
+		Schedule schedule = open();
+		loaded(schedule);
+		shown(schedule, false, true, false, true);
+		schedule.findViewById(R.id.later_row).performClick();
+		assertEquals("Hill Meetings", pane(schedule, R.id.event_title));
+		shown(schedule, false, true, true, false);
+
+		schedule.findViewById(R.id.right_arrow_date).performClick();
+		assertEquals("Reception", pane(schedule, R.id.event_title));
+		assertEquals("Apr. 20, 2027", text(schedule, R.id.text_leftdate));
+		assertEquals("", text(schedule, R.id.text_righttdate));
+		shown(schedule, true, false, false, false);
+
+		schedule.findViewById(R.id.left_arrow_date).performClick();
+		assertEquals("Breakfast", pane(schedule, R.id.event_title));
+		shown(schedule, false, true, false, true);
+	}
+
+	@Test
+	public void messageReplyShowsItsAlertAndOkClosesTheScreen() throws Exception {
+		Files.write(new File(serve("schedule"), "schedule.json").toPath(), "{}".getBytes());
+		Schedule schedule = open();
+		await(() -> schedule.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
+		assertEquals("No upcoming events", alertMessage());
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(schedule::isFinishing);
+	}
+
+	@Test
+	public void calendarButtonHandsTheEventWithItsTimesToTheCalendar() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+		Schedule schedule = open();
+		// A reply with dotted times, handed over as the request task does.
+		schedule.onResult("{\"result\": {\"2027-04-20\": [{\"title\": \"Breakfast\", \"description\": \"<p>Badges</p>\","
+				+ " \"start_time\": \"9:30 a.m.\", \"end_time\": \"1:00 p.m.\", \"address\": \"Hotel\","
+				+ " \"start_datetime\": \"2027-04-20 09:30:00\", \"end_datetime\": \"2027-04-20 13:00:00\","
+				+ " \"description_non_html\": \"Badges\", \"start_date\": \"2027-04-20\"}]}}");
+		ListView list = (ListView) schedule.findViewById(R.id.list_event);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.calender).performClick();
+		Intent edit = shadowOf(schedule).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals("Breakfast", edit.getStringExtra(Events.TITLE));
+		assertEquals("Badges", edit.getStringExtra(Events.DESCRIPTION));
+		assertEquals("Hotel", edit.getStringExtra(Events.EVENT_LOCATION));
+		assertEquals(millis(9, 30), edit.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertEquals(millis(13, 0), edit.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+	}
+
+	private static Schedule open() throws Exception {
+		return AppRun.open(new Intent(RuntimeEnvironment.getApplication(), Schedule.class)
+				.putExtra("screen_name", "Schedule"));
+	}
+
+	private static ListView loaded(Schedule schedule) throws Exception {
+		ListView list = (ListView) schedule.findViewById(R.id.list_event);
+		return await(() -> list.getAdapter() != null ? list : null);
+	}
+
+	/** Visibility of the left and right day arrows and the earlier and later rows. */
+	private static void shown(Schedule s, boolean left, boolean right, boolean earlier, boolean later) {
+		int[] ids = { R.id.left_arrow_date, R.id.right_arrow_date, R.id.earlier_row, R.id.later_row };
+		boolean[] expected = { left, right, earlier, later };
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(expected[i] ? View.VISIBLE : View.INVISIBLE, s.findViewById(ids[i]).getVisibility());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The event pane's text; the list rows use the same ids. */
+	private static String pane(Schedule s, int id) {
+		return ((TextView) s.findViewById(R.id.event_layout).findViewById(id)).getText().toString();
+	}
+
+	private static long millis(int hour, int minute) {
+		return LocalDateTime.of(2027, 4, 20, hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+}
