@@ -1074,7 +1074,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
 
-		if (requestCode == 100) {
+		if (requestCode == 100 && requestedPermissions.length > 0) {
 
 			int result = ActivityCompat.checkSelfPermission(this, requestedPermissions[0]);
 
