@@ -54,8 +54,8 @@ public class LegislatorList extends Activity implements DialogActions {
     private String dirType;
 
     /**
-     * Static, so it is shared by every instance of this screen and survives between visits. It is
-     * reset to zero only when a response brings the running total exactly to "count".
+     * Static, so it is shared by every instance of this screen. It is reset to zero when the screen
+     * is created and when a response brings the running total exactly to "count".
      */
     private static int loadedCount = 0;
 
@@ -91,6 +91,7 @@ public class LegislatorList extends Activity implements DialogActions {
             DataStore.primaryItems.clear();
             DataStore.secondaryItems.clear();
         }
+        loadedCount = 0;
         extras = getIntent().getExtras();
         // Type 1 carries a state code string in "data", and type 2 carries a float array of two
         // coordinates. Any other value starts no request and leaves the list empty.

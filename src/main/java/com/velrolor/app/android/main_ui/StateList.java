@@ -89,6 +89,16 @@ public class StateList extends Activity {
 			SectionHeaderAdapter sectionAdapter = new SectionHeaderAdapter(getLayoutInflater(), stateAdapter, this);
 
 			sectionList.setAdapter(sectionAdapter);
+			// The index bar shows each section's letter, paired with the header's list position.
+			for (int i = 0; i < sectionAdapter.getCount(); i++) {
+				if (sectionAdapter.getItemViewType(i) == sectionAdapter.getViewTypeCount() - 1) {
+					sectionIndex.add(new Object[]{sectionAdapter.getItem(i), i});
+					TextView letter = new TextView(this);
+					letter.setText((String) sectionAdapter.getItem(i));
+					indexBar.addView(letter, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+				}
+			}
+			sectionCount = sectionIndex.size();
 			sectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -107,6 +117,7 @@ public class StateList extends Activity {
 							bundle.putString("data", stateCodes[index]);
 							bundle.putInt("type", 1);
 							bundle.putString("dir_type", directoryType);
+							bundle.putString("status", "no");
                             // Analytics path, e.g. "<screen> : <state_select> : <label>".
                             bundle.putString("screen_name", screenName + " : " + getResources().getString(R.string.state_select)  + " : " + stateLabels[index]);
 							if (isLegDirectory) {
