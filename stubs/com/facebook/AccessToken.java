@@ -6,11 +6,9 @@ public class AccessToken {
 	private static AccessToken current;
 
 	private final String token;
-	private final String userId;
 
-	public AccessToken(String token, String userId) {
+	public AccessToken(String token) {
 		this.token = token;
-		this.userId = userId;
 	}
 
 	public static synchronized AccessToken getCurrentAccessToken() {
@@ -23,9 +21,5 @@ public class AccessToken {
 
 	public String getToken() {
 		return token;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 }

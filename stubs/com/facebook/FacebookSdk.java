@@ -1,18 +1,17 @@
-// Stand-in for the Facebook Android SDK 4 (com.facebook.FacebookSdk): remembers the application
-// context it was started with.
+// Stand-in for the Facebook Android SDK 4 (com.facebook.FacebookSdk): notes that it was started.
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
 
-	private static Context applicationContext;
+	private static boolean initialized;
 
 	public static synchronized void sdkInitialize(Context context) {
-		applicationContext = context.getApplicationContext();
+		initialized = true;
 	}
 
 	public static synchronized boolean isInitialized() {
-		return applicationContext != null;
+		return initialized;
 	}
 }

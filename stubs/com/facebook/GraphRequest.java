@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Android SDK 4 (com.facebook.GraphRequest): sends its parameters as a
 // multipart/form-data POST to the Graph address in the system property "facebook.graph.url"
 // (default http://localhost:8765/graph) plus the graph path. Text parameters become text parts,
-// byte[] ones file parts and Bitmap ones JPEG file parts (see /work/notes/facebook-protocol.md).
+// byte[] ones file parts and Bitmap ones JPEG file parts.
 package com.facebook;
 
 import android.graphics.Bitmap;
@@ -13,11 +13,9 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Iterator;
 
 public class GraphRequest {
 
@@ -40,16 +38,10 @@ public class GraphRequest {
 		this.callback = callback;
 	}
 
+	/** The app passes no graph object, so it is not sent. */
 	public static GraphRequest newPostRequest(AccessToken accessToken, String graphPath,
 			JSONObject graphObject, Callback callback) {
-		Bundle parameters = new Bundle();
-		if (graphObject != null) {
-			for (Iterator<String> keys = graphObject.keys(); keys.hasNext();) {
-				String key = keys.next();
-				parameters.putString(key, graphObject.optString(key));
-			}
-		}
-		return new GraphRequest(accessToken, graphPath, parameters, HttpMethod.POST, callback);
+		return new GraphRequest(accessToken, graphPath, null, HttpMethod.POST, callback);
 	}
 
 	public Bundle getParameters() {
@@ -77,7 +69,7 @@ public class GraphRequest {
 		}).start();
 	}
 
-	public GraphResponse executeAndWait() {
+	private GraphResponse executeAndWait() {
 		HttpURLConnection connection = null;
 		try {
 			String boundary = "----graph" + System.nanoTime();
@@ -97,17 +89,15 @@ public class GraphRequest {
 			out.close();
 
 			int status = connection.getResponseCode();
-			String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-			JSONObject json = body.startsWith("{") ? new JSONObject(body) : null;
 			FacebookRequestError error = null;
 			if (status / 100 != 2) {
-				JSONObject jsonError = json != null ? json.optJSONObject("error") : null;
-				error = new FacebookRequestError(status,
-						jsonError != null ? jsonError.optString("message") : "HTTP " + status);
+				JSONObject json = new JSONObject(new String(connection.getErrorStream().readAllBytes(), "UTF-8"))
+						.optJSONObject("error");
+				error = new FacebookRequestError(json != null ? json.optString("message") : "HTTP " + status);
 			}
-			return new GraphResponse(connection, json, error);
+			return new GraphResponse(connection, error);
 		} catch (Exception e) {
-			return new GraphResponse(connection, null, new FacebookRequestError(-1, e.toString()));
+			return new GraphResponse(connection, new FacebookRequestError(e.toString()));
 		}
 	}
 
@@ -130,17 +120,5 @@ public class GraphRequest {
 		out.write((head + "\r\n\r\n").getBytes("UTF-8"));
 		out.write(data);
 		out.write("\r\n".getBytes("UTF-8"));
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
-			}
-			in.close();
-		}
-		return body.toString("UTF-8");
 	}
 }

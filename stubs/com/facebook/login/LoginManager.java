@@ -32,7 +32,7 @@ public class LoginManager {
 	}
 
 	public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-		final LoginResult result = new LoginResult(new AccessToken("local-" + UUID.randomUUID(), "local-user"));
+		final LoginResult result = new LoginResult(new AccessToken("local-" + UUID.randomUUID()));
 		AccessToken.setCurrentAccessToken(result.getAccessToken());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {

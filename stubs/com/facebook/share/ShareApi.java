@@ -1,11 +1,9 @@
 // Stand-in for the Facebook Android SDK 4 (com.facebook.share.ShareApi): posts each photo of the
-// content to /me/photos (fields "picture" as JPEG and "caption") as the current user, on a
-// background thread, and reports on the main thread.
+// content in turn to /me/photos (fields "picture" and "caption") as the current user, and reports
+// on the main thread.
 package com.facebook.share;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
@@ -16,40 +14,32 @@ import com.facebook.HttpMethod;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 
+import java.util.Iterator;
+
 public class ShareApi {
 
-	public static void share(final SharePhotoContent content, final FacebookCallback<Sharer.Result> callback) {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
-			public void run() {
-				String postId = null;
-				String error = null;
-				for (SharePhoto photo : content.getPhotos()) {
-					Bundle parameters = new Bundle();
-					parameters.putParcelable("picture", photo.getBitmap());
-					if (photo.getCaption() != null) {
-						parameters.putString("caption", photo.getCaption());
-					}
-					GraphResponse response = new GraphRequest(AccessToken.getCurrentAccessToken(),
-							"/me/photos", parameters, HttpMethod.POST, null).executeAndWait();
-					if (response.getError() != null) {
-						error = response.getError().getErrorMessage();
-						break;
-					}
-					postId = response.getJSONObject() != null ? response.getJSONObject().optString("id") : null;
-				}
-				final String failure = error;
-				final Sharer.Result result = new Sharer.Result(postId);
-				handler.post(new Runnable() {
-					public void run() {
-						if (failure != null) {
-							callback.onError(new FacebookException(failure));
+	public static void share(SharePhotoContent content, FacebookCallback<Sharer.Result> callback) {
+		post(content.getPhotos().iterator(), callback);
+	}
+
+	private static void post(final Iterator<SharePhoto> photos, final FacebookCallback<Sharer.Result> callback) {
+		SharePhoto photo = photos.next();
+		Bundle parameters = new Bundle();
+		parameters.putParcelable("picture", photo.getBitmap());
+		if (photo.getCaption() != null) {
+			parameters.putString("caption", photo.getCaption());
+		}
+		new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/photos", parameters, HttpMethod.POST,
+				new GraphRequest.Callback() {
+					public void onCompleted(GraphResponse response) {
+						if (response.getError() != null) {
+							callback.onError(new FacebookException(response.getError().getErrorMessage()));
+						} else if (photos.hasNext()) {
+							post(photos, callback);
 						} else {
-							callback.onSuccess(result);
+							callback.onSuccess(new Sharer.Result());
 						}
 					}
-				});
-			}
-		}).start();
+				}).executeAsync();
 	}
 }
