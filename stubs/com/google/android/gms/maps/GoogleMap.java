@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps Android API's GoogleMap: draws nothing, but keeps its map type,
-// markers, listeners and last camera update so they can be read back and called.
+// Stand-in for the Google Maps Android API's GoogleMap: draws nothing and is never tapped, but keeps
+// its markers, info window adapter and listener and last camera update to be read back and called.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -26,20 +26,13 @@ public class GoogleMap {
 		void onInfoWindowClick(Marker marker);
 	}
 
-	private int mapType = 1;
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private OnMarkerClickListener markerClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private CameraUpdate cameraUpdate;
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public UiSettings getUiSettings() {
@@ -57,7 +50,6 @@ public class GoogleMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -74,10 +66,6 @@ public class GoogleMap {
 
 	public List<Marker> getMarkers() {
 		return markers;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return markerClickListener;
 	}
 
 	public InfoWindowAdapter getInfoWindowAdapter() {
