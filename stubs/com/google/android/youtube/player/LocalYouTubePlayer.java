@@ -1,13 +1,11 @@
 // Stand-in for the YouTube Android Player API's player: plays nothing, but keeps what it was given
-// (video or playlist, playing, fullscreen and its control flags) so the state can be read back.
+// (video, playing, fullscreen and its control flags) so the state can be read back.
 package com.google.android.youtube.player;
 
 public class LocalYouTubePlayer implements YouTubePlayer {
 
 	private String videoId;
-	private String playlistId;
 	private boolean playing;
-	private boolean released;
 	private boolean fullscreen;
 	// Orientation and system UI control, the player's default
 	private int fullscreenControlFlags = 3;
@@ -15,12 +13,10 @@ public class LocalYouTubePlayer implements YouTubePlayer {
 
 	public void cueVideo(String videoId) {
 		this.videoId = videoId;
-		playlistId = null;
 		playing = false;
 	}
 
 	public void loadPlaylist(String playlistId) {
-		this.playlistId = playlistId;
 		videoId = null;
 		playing = true;
 	}
@@ -30,7 +26,6 @@ public class LocalYouTubePlayer implements YouTubePlayer {
 	}
 
 	public void release() {
-		released = true;
 		playing = false;
 	}
 
@@ -57,16 +52,8 @@ public class LocalYouTubePlayer implements YouTubePlayer {
 		return videoId;
 	}
 
-	public String getPlaylistId() {
-		return playlistId;
-	}
-
 	public boolean isPlaying() {
 		return playing;
-	}
-
-	public boolean isReleased() {
-		return released;
 	}
 
 	public boolean isFullscreen() {

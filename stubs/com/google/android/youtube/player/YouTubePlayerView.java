@@ -12,16 +12,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
 	private final LocalYouTubePlayer player = new LocalYouTubePlayer();
 
-	public YouTubePlayerView(Context context) {
-		super(context);
-	}
-
 	public YouTubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public YouTubePlayerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
