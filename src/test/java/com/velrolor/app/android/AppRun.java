@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -59,6 +61,11 @@ public final class AppRun {
 		return data;
 	}
 
+	/** Writes the text to the file of the data folder the service answers from. */
+	public static void write(String name, String text) throws IOException {
+		Files.write(new File(data, name).toPath(), text.getBytes("UTF-8"));
+	}
+
 	/** Idles the main looper (and the clock) until the condition holds, for at most 20 s. */
 	public static <T> T await(Callable<T> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
@@ -89,11 +96,15 @@ public final class AppRun {
 		return open(nextStarted());
 	}
 
+	/** Opens the activity the launcher intent names (SplashScreen). */
+	public static void splash() throws Exception {
+		open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
 	/** Starts the app from its launcher intent and returns the menu it reaches. */
 	public static MenuScreen launch() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		open(launch);
+		splash();
 		return openNext();
 	}
 
@@ -137,6 +148,40 @@ public final class AppRun {
 		AlertDialog dialog = alert();
 		assertNotNull(dialog);
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Presses the button of the alert showing and idles the main looper. */
+	public static void press(int button) throws Exception {
+		alert().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Installs an app with the package name, as if the user had it. */
+	public static void install(String name) {
+		PackageInfo app = new PackageInfo();
+		app.packageName = name;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+	}
+
+	/** The visible texts of the screen's view with the id. */
+	public static String text(Activity screen, int id) {
+		return texts(screen.findViewById(id));
+	}
+
+	/** The visible texts of a view and its children, joined by "|". */
+	public static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		StringBuilder s = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = texts(((ViewGroup) v).getChildAt(i));
+				if (!t.isEmpty())
+					s.append(s.length() > 0 ? "|" : "").append(t);
+			}
+		return s.toString();
 	}
 
 	private AppRun() {

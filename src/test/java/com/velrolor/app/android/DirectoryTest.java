@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -20,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrolor.app.android.adapters.SectionHeaderAdapter;
 import com.velrolor.app.android.main_ui.DirectorySelection;
@@ -111,11 +108,11 @@ public class DirectoryTest {
 		DirectorySelection selection = directory();
 		selection.findViewById(R.id.btn_by_address).performClick();
 		assertEquals("Please enter an address", alertMessage());
-		alert().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		press(Dialog.BUTTON_POSITIVE);
 		((EditText) selection.findViewById(R.id.edit_address)).setText("1 Main Street, Norfolk");
 		selection.findViewById(R.id.btn_by_address).performClick();
 		assertEquals("The address could not be found", alertMessage());
-		alert().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		press(Dialog.BUTTON_POSITIVE);
 		Places.add("Virginia");
 		selection.findViewById(R.id.btn_by_address).performClick();
 		assertEquals(Arrays.asList("Select a Legislator ", "Sen. Colin Marsh|R-VA ", "Sen. Alma Whitfield|D-VA",
@@ -131,7 +128,7 @@ public class DirectoryTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		selection.findViewById(R.id.btn_by_location).performClick();
 		assertEquals("GPS is not enabled. Do you want to go to settings menu?", alertMessage());
-		alert().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		press(Dialog.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(37);
@@ -154,11 +151,10 @@ public class DirectoryTest {
 	@Test
 	public void buildsTheListOnceTheCountHasCome() throws Exception {
 		config();
-		File file = new File(data, "congress/legislators.json");
-		JSONArray all = new JSONArray(new String(Files.readAllBytes(file.toPath())));
+		JSONArray all = new JSONArray(new String(Files.readAllBytes(new File(data, "congress/legislators.json").toPath())));
 		for (int i = 0; i < 20; i++)
 			all.put(all.get(3));
-		Files.write(file.toPath(), all.toString().getBytes());
+		write("congress/legislators.json", all.toString());
 		// At this point 23 members are found, 20 a page: the first page of 23 builds no list.
 		ListView partial = (ListView) open(new Intent(RuntimeEnvironment.getApplication(), LegislatorList.class)
 				.putExtra("type", 2).putExtra("data", new float[]{37, -76.2f})).findViewById(R.id.legislator_list);
@@ -203,11 +199,7 @@ public class DirectoryTest {
 		config();
 		LegislatorDetailedScreen details = details("pro", "Sen. Alma Whitfield");
 		assertEquals("Senior Senator", text(details, R.id.legilator_details));
-		PackageInfo maps = new PackageInfo();
-		maps.packageName = "com.google.android.apps.maps";
-		maps.applicationInfo = new ApplicationInfo();
-		maps.applicationInfo.packageName = maps.packageName;
-		shadowOf(details.getPackageManager()).installPackage(maps);
+		install("com.google.android.apps.maps");
 		details.findViewById(R.id.legilator_office_add).performClick();
 		assertEquals("geo:0,0?q=1 Senate Building, Washington, DC", nextStarted().getData().toString());
 		details.findViewById(R.id.legilator_web_site).performClick();
@@ -219,7 +211,7 @@ public class DirectoryTest {
 		assertEquals("https://www.facebook.com/SenWhitfield", nextStarted().getData().toString());
 		details.findViewById(R.id.phone).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
-		assertEquals("202-555-0101", ((TextView) call.findViewById(R.id.pass_title)).getText().toString());
+		assertEquals("202-555-0101", texts(call.findViewById(R.id.pass_title)));
 		call.findViewById(R.id.tv_passwordOk).performClick();
 		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
@@ -291,26 +283,6 @@ public class DirectoryTest {
 						: shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.tick_mark ? "tick" : "cross");
 		}
 		return marks;
-	}
-
-	static String text(Activity screen, int id) {
-		return texts(screen.findViewById(id));
-	}
-
-	/** The visible texts of a view and its children, joined by "|". */
-	static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString();
-		StringBuilder s = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String t = texts(((ViewGroup) v).getChildAt(i));
-				if (!t.isEmpty())
-					s.append(s.length() > 0 ? "|" : "").append(t);
-			}
-		return s.toString();
 	}
 
 	static List<String> rows(ListView list) {

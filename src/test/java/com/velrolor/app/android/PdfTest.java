@@ -34,8 +34,8 @@ public class PdfTest {
 
 	@Test
 	public void pdfDownloadsUnderItsTitleAfterThePermission() throws Exception {
-		File data = AppRun.serve("talking");
-		Files.write(new File(data, "take_action.json").toPath(), ("[{\"title\": \"Action Alert\", \"url\": \"" + PDF + "\"}]").getBytes());
+		AppRun.serve("talking");
+		AppRun.write("take_action.json", "[{\"title\": \"Action Alert\", \"url\": \"" + PDF + "\"}]");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_VIEW).setType("application/pdf"), new ResolveInfo());
 		MenuScreen menu = AppRun.launch();

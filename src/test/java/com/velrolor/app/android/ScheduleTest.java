@@ -1,21 +1,17 @@
 package com.velrolor.app.android;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrolor.app.android.main_ui.EventDetails;
 import com.velrolor.app.android.main_ui.Schedule;
 import com.velrolor.app.android.ui.R;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
@@ -73,11 +69,12 @@ public class ScheduleTest {
 
 	@Test
 	public void messageReplyShowsItsAlertAndOkClosesTheScreen() throws Exception {
-		Files.write(new File(serve("schedule"), "schedule.json").toPath(), "{}".getBytes());
+		serve("schedule");
+		write("schedule.json", "{}");
 		Schedule schedule = open();
 		await(() -> schedule.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
 		assertEquals("No upcoming events", alertMessage());
-		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 		await(schedule::isFinishing);
 	}
 
@@ -119,13 +116,9 @@ public class ScheduleTest {
 			assertEquals(expected[i] ? View.VISIBLE : View.INVISIBLE, s.findViewById(ids[i]).getVisibility());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The event pane's text; the list rows use the same ids. */
 	private static String pane(Schedule s, int id) {
-		return ((TextView) s.findViewById(R.id.event_layout).findViewById(id)).getText().toString();
+		return texts(s.findViewById(R.id.event_layout).findViewById(id));
 	}
 
 	private static long millis(int hour, int minute) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.velrolor.app.android.main_ui.MenuScreen;
@@ -15,7 +14,6 @@ import com.velrolor.app.android.ui.R;
 import com.velrolor.app.android.utils.ShareDetails;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +56,9 @@ public class StartTest {
 	@Test
 	public void sectionsWithCountZeroOrMissingAreHidden() throws Exception {
 		File data = serve("start");
-		write(data, "app_info.json", "{}");
-		write(data, "take_action.json", "[]");
-		write(data, "live_updates.html", "");
+		write("app_info.json", "{}");
+		write("take_action.json", "[]");
+		write("live_updates.html", "");
 		new File(data, "maps.json").delete();
 		assertArrayEquals(new String[] { "Schedule", "Talking Points", "Feedback", "Videos" }, menuItems(launch()));
 	}
@@ -76,7 +74,7 @@ public class StartTest {
 
 		tap(menu, "Schedule");
 		assertEquals(menu.getString(R.string.networkAlertMessage), alertMessage());
-		click(alert(), AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 
 		// the network comes back: the tap loads app info first, then opens the item
 		shadowOf(connectivity()).setActiveNetworkInfo(online);
@@ -132,44 +130,29 @@ public class StartTest {
 		NetworkInfo online = connectivity().getActiveNetworkInfo();
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		new ServiceRequestTask(menu, results::add, "http://localhost:8765/api/app_info");
-		click(failure(R.string.networkAlertMessage), AlertDialog.BUTTON_POSITIVE);
+		failure(R.string.networkAlertMessage, AlertDialog.BUTTON_POSITIVE);
 
 		// an unknown host fails as a time-out does: Retry sends the request again, Cancel gives up
 		shadowOf(connectivity()).setActiveNetworkInfo(online);
 		new ServiceRequestTask(menu, results::add, "http://nohost.invalid/api/app_info");
-		click(failure(R.string.connectionTimeoutMessage), AlertDialog.BUTTON_POSITIVE);
-		click(failure(R.string.connectionTimeoutMessage), AlertDialog.BUTTON_NEGATIVE);
+		failure(R.string.connectionTimeoutMessage, AlertDialog.BUTTON_POSITIVE);
+		failure(R.string.connectionTimeoutMessage, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("[No content found, No content found]", results.toString());
 
 		// nothing listens on the port (connection refused): the server-down alert, then the menu
 		LobbyDayServer.stop();
 		splash();
-		click(failure(R.string.serverDownMessage), AlertDialog.BUTTON_POSITIVE);
+		failure(R.string.serverDownMessage, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(MenuScreen.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Waits for an alert and checks its message. */
-	private static AlertDialog failure(int message) throws Exception {
-		AlertDialog dialog = alert();
-		assertEquals(dialog.getContext().getString(message), shadowOf(dialog).getMessage().toString());
-		return dialog;
-	}
-
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Waits for an alert, checks its message and presses the button. */
+	private static void failure(int message, int button) throws Exception {
+		assertEquals(RuntimeEnvironment.getApplication().getString(message), alertMessage());
+		press(button);
 	}
 
 	private static ConnectivityManager connectivity() {
 		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-	}
-
-	private static void splash() throws Exception {
-		open(RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-	}
-
-	private static void write(File data, String name, String text) throws Exception {
-		Files.write(new File(data, name).toPath(), text.getBytes("UTF-8"));
 	}
 }

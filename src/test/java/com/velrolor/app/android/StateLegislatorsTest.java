@@ -3,7 +3,6 @@ package com.velrolor.app.android;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrolor.app.android.main_ui.DirectorySelection;
 import com.velrolor.app.android.main_ui.OpenStateDetails;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.velrolor.app.android.AppRun.*;
 import static com.velrolor.app.android.DirectoryTest.*;
@@ -72,12 +72,12 @@ public class StateLegislatorsTest {
 		await(() -> !text(details, R.id.main_view).isEmpty());
 		details.findViewById(R.id.phone).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
-		assertEquals("804-555-0109", ((TextView) call.findViewById(R.id.pass_title)).getText().toString());
+		assertEquals("804-555-0109", texts(call.findViewById(R.id.pass_title)));
 		details.findViewById(R.id.email).performClick();
 		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[]{"hale@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		details.findViewById(R.id.op_address).performClick();
-		assertEquals("Google Maps not installed Please installed first.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("Google Maps not installed Please installed first.", ShadowToast.getTextOfLatestToast());
 	}
 
 	static Intent list() {

@@ -16,9 +16,7 @@ import com.velrolor.app.android.main_ui.VideoActivity;
 import com.velrolor.app.android.main_ui.VideoPlayActivityNew;
 import com.velrolor.app.android.ui.R;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,9 +61,9 @@ public class VideoTest {
 
 	@Test
 	public void oneVideoOpensThePlayerAndClosesTheList() throws Exception {
-		File data = AppRun.serve("video");
-		Files.write(new File(data, "videos.json").toPath(), ("[{\"title\": \"Welcome\", \"description\": \"\","
-				+ " \"video_url\": \"http://localhost:8765/files/welcome.html\", \"thumbnail_url\": \"\"}]").getBytes());
+		AppRun.serve("video");
+		AppRun.write("videos.json", "[{\"title\": \"Welcome\", \"description\": \"\","
+				+ " \"video_url\": \"http://localhost:8765/files/welcome.html\", \"thumbnail_url\": \"\"}]");
 		Intent intent = new Intent().putExtra("URL", "http://localhost:8765/api/videos").putExtra("screen_name", "Videos");
 		VideoActivity list = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
 		Intent next = AppRun.nextStarted();
