@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.velrolor.app.android.AppRun.*;
@@ -89,18 +87,12 @@ public class LiveUpdatesAndMapTest {
 	public void liveUpdatesMessageShowsItsAlertAndOkCloses() throws Exception {
 		serve("live");
 		MenuScreen menu = launch();
-		Files.write(new File(data, "live_updates.html").toPath(), new byte[0]);
+		write("live_updates.html", "");
 		tap(menu, "Live Updates");
 		LiveUpdateActivity live = openNext();
 		assertEquals("No live updates", alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(await(live::isFinishing));
-	}
-
-	private static MultipleMarkers openMap() throws Exception {
-		MenuScreen menu = launch();
-		tap(menu, "Map");
-		return openNext();
 	}
 
 	private static GoogleMap map(MultipleMarkers screen) {
@@ -110,9 +102,11 @@ public class LiveUpdatesAndMapTest {
 	}
 
 	@Test
-	public void mapHasOneMarkerPerLocationWithBothCoordinatesAndFitsThem() throws Exception {
+	public void mapHasOneMarkerPerLocationWithBothCoordinatesFitsThemAndItsInfoWindowNavigates() throws Exception {
 		serve("live");
-		GoogleMap map = map(openMap());
+		tap(launch(), "Map");
+		MultipleMarkers screen = openNext();
+		GoogleMap map = map(screen);
 		assertEquals(2, map.getMarkers().size());
 		Marker hotel = map.getMarkers().get(0), room = map.getMarkers().get(1);
 		assertEquals("1 Main St, Washington, DC, 20001MMAPHotel", hotel.getTitle());
@@ -123,23 +117,7 @@ public class LiveUpdatesAndMapTest {
 		assertEquals(-77.1, room.getPosition().longitude, 0);
 		LatLngBounds camera = map.getCameraUpdate().getBounds();
 		assertEquals("lat/lng: (38.8,-77.1) lat/lng: (38.9,-77.0)", camera.southwest + " " + camera.northeast);
-	}
 
-	@Test
-	public void mapWithNoLocationHavingBothCoordinatesShowsNoContent() throws Exception {
-		serve("live");
-		MenuScreen menu = launch();
-		Files.write(new File(data, "maps.json").toPath(), "[{\"latitude\": \"38.9\", \"longitude\": \"\"}]".getBytes("UTF-8"));
-		tap(menu, "Map");
-		assertEquals("No content found", alertMessage());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	@Test
-	public void infoWindowShowsTheNameOrAddressAndItsClickNavigatesWhenMapsIsThere() throws Exception {
-		serve("live");
-		MultipleMarkers screen = openMap();
-		GoogleMap map = map(screen);
 		String[] titles = new String[2];
 		for (int i = 0; i < 2; i++) {
 			View window = map.getInfoWindowAdapter().getInfoWindow(map.getMarkers().get(i));
@@ -148,17 +126,24 @@ public class LiveUpdatesAndMapTest {
 		}
 		assertArrayEquals(new String[] {"Hotel", "2 Side St"}, titles);
 
-		Marker room = map.getMarkers().get(1);
 		map.getOnInfoWindowClickListener().onInfoWindowClick(room);
 		assertEquals("Google map application not available.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
-		PackageInfo maps = new PackageInfo();
-		maps.packageName = "com.google.android.apps.maps";
-		shadowOf(screen.getPackageManager()).installPackage(maps);
+		install("com.google.android.apps.maps");
 		map.getOnInfoWindowClickListener().onInfoWindowClick(room);
 		Intent navigation = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navigation.getAction());
 		assertEquals("google.navigation:q=2 Side St, Room 4, Washington, DC, 20002", navigation.getData().toString());
+	}
+
+	@Test
+	public void mapWithNoLocationHavingBothCoordinatesShowsNoContent() throws Exception {
+		serve("live");
+		MenuScreen menu = launch();
+		write("maps.json", "[{\"latitude\": \"38.9\", \"longitude\": \"\"}]");
+		tap(menu, "Map");
+		assertEquals("No content found", alertMessage());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -25,7 +25,6 @@ import lobbyday.server.LobbyDayServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	/** Opens Share from the menu of the app serving src/test/data/share. */
-	private static ShareActivity shareFromMenu() throws Exception {
-		serve("share");
-		tap(launch(), "Share");
-		return listed(openNext());
-	}
-
 	/** Waits for the hashtag answer, after which the list is filled (again). */
 	private static ShareActivity listed(ShareActivity share) throws Exception {
 		ListView list = (ListView) share.findViewById(R.id.listview);
@@ -53,9 +45,8 @@ public class ShareTest {
 		return share;
 	}
 
-	private static <T extends Activity> T screen(Class<T> type) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("screen_name", "Share");
-		return Robolectric.buildActivity(type, intent).setup().get();
+	private static <T extends Activity> T screen(Class<T> type) throws Exception {
+		return open(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("screen_name", "Share"));
 	}
 
 	/** The rows under the header: "title=icon" each. */
@@ -87,9 +78,13 @@ public class ShareTest {
 	}
 
 	@Test
-	public void facebookStatusIsPostedAndStoredByTheService() throws Exception {
-		FacebookActivity facebook = choose(shareFromMenu(), "Share on Facebook");
-		assertTrue(((TextView) facebook.findViewById(R.id.text_hashcode)).getText().toString().contains("#LobbyDay"));
+	public void menuListsTheConfigsTargetsAndAFacebookStatusIsPostedAndStoredByTheService() throws Exception {
+		serve("share");
+		tap(launch(), "Share");
+		ShareActivity share = listed(openNext());
+		assertEquals("Share on Twitter=share_on_twitter Share on Facebook=share_on_facebook", rows(share));
+		FacebookActivity facebook = choose(share, "Share on Facebook");
+		assertTrue(text(facebook, R.id.text_hashcode).contains("#LobbyDay"));
 
 		assertEquals(facebook.getString(R.string.post_success), post(facebook, "Meet us at the Capitol #LobbyDay"));
 		assertEquals("", ((EditText) facebook.findViewById(R.id.commentfor)).getText().toString());
@@ -100,7 +95,8 @@ public class ShareTest {
 
 	@Test
 	public void tweetIntentCarriesTextAndHashtag() throws Exception {
-		Activity twitter = choose(shareFromMenu(), "Share on Twitter");
+		serve("share");
+		Activity twitter = choose(listed(screen(ShareActivity.class)), "Share on Twitter");
 		EditText tweet = (EditText) twitter.findViewById(R.id.tweet_text);
 		assertEquals("#LobbyDay", tweet.getHint().toString());
 
@@ -157,17 +153,9 @@ public class ShareTest {
 	}
 
 	@Test
-	public void targetsAreTheConfigsOrShareItemsWithoutConfig() throws Exception {
-		assertEquals("Share on Twitter=share_on_twitter Share on Facebook=share_on_facebook", rows(shareFromMenu()));
-
+	public void withoutConfigTargetsAreShareItemsAndHashtagFromTheServiceIsStoredAndNoneClearsIt() throws Exception {
 		serve("share");
 		assertEquals("Share on Facebook=share_on_facebook Share on Twitter=share_on_twitter", rows(listed(screen(ShareActivity.class))));
-	}
-
-	@Test
-	public void hashtagFromTheServiceIsStoredAndNoneClearsIt() throws Exception {
-		serve("share");
-		listed(screen(ShareActivity.class));
 		assertEquals("#LobbyDay", SocialNetworkPrefs.getSocialNetworkHash(RuntimeEnvironment.getApplication()));
 
 		assertTrue(new File(data, "social.json").delete());

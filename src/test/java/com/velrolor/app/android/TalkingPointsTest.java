@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrolor.app.android.main_ui.MenuScreen;
 import com.velrolor.app.android.main_ui.TalkingPointList;
@@ -12,9 +11,6 @@ import com.velrolor.app.android.main_ui.TalkingPointsActivity;
 import com.velrolor.app.android.main_ui.ViewDownload;
 import com.velrolor.app.android.main_ui.WebViewActivity;
 import com.velrolor.app.android.ui.R;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +34,7 @@ public class TalkingPointsTest {
 		assertEquals(3, rows.getCount());
 		rows.performItemClick(null, 2, 0);
 		TalkingPointsActivity point = AppRun.openNext();
-		assertEquals("Rural Libraries", ((TextView) point.findViewById(R.id.title)).getText().toString());
+		assertEquals("Rural Libraries", AppRun.text(point, R.id.title));
 		WebView page = (WebView) point.findViewById(R.id.webview_talkingpoints);
 		assertEquals("<style>p{}</style><p>Cosponsor H.R. 2</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 		View share = point.findViewById(R.id.navigation_share);
@@ -52,28 +48,17 @@ public class TalkingPointsTest {
 	@Test
 	public void oneTalkingPointOpensAtOnceAndEmptyOneAlerts() throws Exception {
 		AppRun.serve("talking");
-		write("talking_points.json", "[{\"title\": \"Fund Civics\", \"html_desc\": \"<p>Support</p>\"}]");
-		write("app_info.json", "{\"talkingpoints\": {\"allow_share\": \"0\"}, \"app_alert_title\": \"Lobby Day\"}");
+		AppRun.write("talking_points.json", "[{\"title\": \"Fund Civics\", \"html_desc\": \"<p>Support</p>\"}]");
+		AppRun.write("app_info.json", "{\"talkingpoints\": {\"allow_share\": \"0\"}, \"app_alert_title\": \"Lobby Day\"}");
 		MenuScreen menu = AppRun.launch();
 		AppRun.tap(menu, "Talking Points");
 		TalkingPointsActivity point = AppRun.openNext();
-		assertEquals("Fund Civics", ((TextView) point.findViewById(R.id.title)).getText().toString());
+		assertEquals("Fund Civics", AppRun.text(point, R.id.title));
 		assertEquals("<p>Support</p>", shadowOf((WebView) point.findViewById(R.id.webview_talkingpoints)).getLastLoadDataWithBaseURL().data);
 		assertNotEquals(View.VISIBLE, point.findViewById(R.id.navigation_share).getVisibility());
-		write("talking_points.json", "[]");
+		AppRun.write("talking_points.json", "[]");
 		AppRun.tap(menu, "Talking Points");
 		assertEquals("No content found", AppRun.alertMessage());
-	}
-
-	@Test
-	public void feedbackOpensItsPageInTheApp() throws Exception {
-		AppRun.serve("talking");
-		MenuScreen menu = AppRun.launch();
-		AppRun.tap(menu, "Feedback");
-		WebViewActivity web = AppRun.openNext();
-		assertEquals("Survey", ((TextView) web.findViewById(R.id.title)).getText().toString());
-		assertEquals("http://localhost:8765/files/survey.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertEquals(View.VISIBLE, web.findViewById(R.id.navigation_share).getVisibility());
 	}
 
 	@Test
@@ -96,27 +81,28 @@ public class TalkingPointsTest {
 		assertEquals("http://localhost:8765/petition", browser.getDataString());
 		rows.performItemClick(null, 1, 0);
 		ViewDownload pdf = AppRun.openNext();
-		assertEquals("Action Alert.pdf", ((TextView) pdf.findViewById(R.id.pdf_title_name)).getText().toString());
+		assertEquals("Action Alert.pdf", AppRun.text(pdf, R.id.pdf_title_name));
 		assertEquals(View.GONE, pdf.findViewById(R.id.navigation_share).getVisibility());
 	}
 
 	@Test
-	public void singleItemsOpenTheBrowserOrThePdfScreen() throws Exception {
+	public void singleFeedbackOpensItsPageInTheAppTheBrowserOrThePdfScreen() throws Exception {
 		AppRun.serve("talking");
 		MenuScreen menu = AppRun.launch();
-		write("feedback.json", "[{\"title\": \"Poll\", \"url\": \"localhost/poll\", \"mobile_browser_compatible\": \"1\"}]");
+		AppRun.tap(menu, "Feedback");
+		WebViewActivity web = AppRun.openNext();
+		assertEquals("Survey", AppRun.text(web, R.id.title));
+		assertEquals("http://localhost:8765/files/survey.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, web.findViewById(R.id.navigation_share).getVisibility());
+		AppRun.write("feedback.json", "[{\"title\": \"Poll\", \"url\": \"localhost/poll\", \"mobile_browser_compatible\": \"1\"}]");
 		AppRun.tap(menu, "Feedback");
 		Intent browser = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://localhost/poll", browser.getDataString());
-		write("feedback.json", "[{\"title\": \"Results\", \"url\": \"http://localhost:8765/files/alert.pdf\"}]");
+		AppRun.write("feedback.json", "[{\"title\": \"Results\", \"url\": \"http://localhost:8765/files/alert.pdf\"}]");
 		AppRun.tap(menu, "Feedback");
 		ViewDownload pdf = AppRun.openNext();
-		assertEquals("Results.pdf", ((TextView) pdf.findViewById(R.id.pdf_title_name)).getText().toString());
+		assertEquals("Results.pdf", AppRun.text(pdf, R.id.pdf_title_name));
 		assertEquals(View.VISIBLE, pdf.findViewById(R.id.navigation_share).getVisibility());
-	}
-
-	private static void write(String name, String text) throws Exception {
-		Files.write(new File(AppRun.data, name).toPath(), text.getBytes("UTF-8"));
 	}
 }
