@@ -6,13 +6,13 @@
  *   congress/districts.json    [{state, district, bounds: [south, west, north, east]}]
  *   congress/bills.json        [{bill_type, number, official_title, sponsor_id, cosponsors: [ids]}]
  *   congress/votes.json        roll calls [{"vote-metadata": {...}, "votes": {bioguide id: vote}}]
- *   congress/committees.json   [{committee_id, name, subcommittee, member_ids: [ids]}]
+ *   congress/committees.json   [{name, subcommittee, member_ids: [ids]}]
  *   congress/bio/ID.html       biographies;  files/photos/ID.jpg  photos
- *   states/metadata.json       {state code: {name, abbreviation, chambers: {upper, lower}}}
+ *   states/metadata.json       {state code: {chambers: {upper, lower: {name, title}}}}
  *   states/legislators.json    [{id, full_name, party, state, chamber, district, photo_url,
  *                              offices: [{name, phone, address, email}], roles: [{committee}]}]
  *   states/districts.json      [{state, chamber, district, bounds}]
- * Keyed requests must carry the sunlight_api_key of app_info.json's directory.
+ * Bills, votes and the state lookups must carry app_info.json's directory sunlight_api_key, if set.
  */
 package lobbyday.server;
 
@@ -36,49 +36,36 @@ class Directory {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		switch (path) {
 			case "legislators":
-				for (JSONObject m : members)
-					if (m.optString("state").equalsIgnoreCase(q.get("state")))
-						found.add(m);
-				return page(found, q);
+				return page(inState(members, q.get("state")), q);
 			case "legislators/locate":
 				for (JSONObject d : objects(array(c, "districts.json")))
 					if (holds(d, q.get("latitude"), q.get("longitude")))
-						for (JSONObject m : members)
-							if (m.optString("state").equalsIgnoreCase(d.getString("state"))
-									&& (m.optString("chamber").equals("senate") || m.optString("district").equals(d.getString("district"))))
+						for (JSONObject m : inState(members, d.getString("state")))
+							if (m.optString("chamber").equals("senate") || m.optString("district").equals(d.getString("district")))
 								found.add(m);
 				return page(found, q);
 			case "committees":
 				for (JSONObject com : objects(array(c, "committees.json")))
-					if (contains(com.optJSONArray("member_ids"), q.get("member_ids"))) {
-						JSONObject r = new JSONObject(com.toString());
-						r.remove("member_ids");
-						found.add(r);
-					}
-				JSONObject reply = new JSONObject();
-				reply.put("results", new JSONArray(found));
-				reply.put("count", found.size());
-				return ok(reply);
+					if (contains(com.optJSONArray("member_ids"), q.get("member_ids")))
+						found.add(com);
+				return ok(single("results", new JSONArray(found)));
 			case "services/bills":
 				if (!keyed(data, q))
 					return badKey();
 				for (JSONObject bill : objects(array(c, "bills.json")))
 					if (bill.optString("sponsor_id").equals(member) || contains(bill.optJSONArray("cosponsors"), member))
 						found.add(bill);
-				return ok(new JSONObject(single("result", new JSONArray(found))));
+				return ok(single("result", new JSONArray(found)));
 			case "services/votes":
 				if (!keyed(data, q))
 					return badKey();
 				for (JSONObject roll : objects(array(c, "votes.json"))) {
-					JSONObject votes = roll.optJSONObject("votes");
-					if (votes != null && votes.has(member)) {
-						JSONObject r = new JSONObject();
-						r.put("vote-metadata", roll.getJSONObject("vote-metadata"));
-						r.put("votedata", new JSONObject(single("vote", votes.getString(member))));
-						found.add(r);
-					}
+					JSONObject votes = roll.getJSONObject("votes");
+					if (votes.has(member))
+						found.add(single("vote-metadata", roll.getJSONObject("vote-metadata"))
+								.put("votedata", single("vote", votes.getString(member))));
 				}
-				return ok(new JSONObject(single("result", new JSONArray(found))));
+				return ok(single("result", new JSONArray(found)));
 		}
 		if (path.startsWith("photos/"))
 			return file(new File(data, "files/photos"), path.substring(7));
@@ -92,43 +79,41 @@ class Directory {
 			return badKey();
 		File s = new File(data, "states");
 		String[] parts = path.split("/");
-		if (parts.length == 2 && parts[0].equals("metadata")) {
+		if (parts[0].equals("metadata")) {
 			JSONObject m = object(s, "metadata.json").optJSONObject(parts[1].toLowerCase());
 			return m == null ? notFound() : ok(m);
 		}
-		if (!parts[0].equals("legislators"))
-			return notFound();
 		List<JSONObject> members = objects(array(s, "legislators.json"));
+		if (parts.length == 1)
+			return ok(new JSONArray(inState(members, q.get("state"))));
 		JSONArray found = new JSONArray();
-		if (parts.length == 1) {
-			for (JSONObject m : members)
-				if (m.optString("state").equalsIgnoreCase(q.get("state")))
-					found.put(m);
-		} else if (parts[1].equals("geo")) {
+		if (parts[1].equals("geo")) {
 			for (JSONObject d : objects(array(s, "districts.json")))
 				if (holds(d, q.get("lat"), q.get("long")))
-					for (JSONObject m : members)
-						if (m.optString("state").equalsIgnoreCase(d.getString("state")) && m.optString("chamber").equals(d.getString("chamber"))
-								&& m.optString("district").equals(d.getString("district")))
+					for (JSONObject m : inState(members, d.getString("state")))
+						if (m.optString("chamber").equals(d.getString("chamber")) && m.optString("district").equals(d.getString("district")))
 							found.put(m);
-		} else {
-			for (JSONObject m : members)
-				if (m.optString("id").equals(parts[1]))
-					return ok(m);
-			return notFound();
+			return ok(found);
 		}
-		return ok(found);
+		for (JSONObject m : members)
+			if (m.optString("id").equals(parts[1]))
+				return ok(m);
+		return notFound();
 	}
 
-	/** One page of the list: per_page (a number or "all", default 20) and page (from 1). */
+	private static List<JSONObject> inState(List<JSONObject> members, String state) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject m : members)
+			if (m.optString("state").equalsIgnoreCase(state))
+				found.add(m);
+		return found;
+	}
+
+	/** The first page of the list: all of it for per_page=all, else 20 (the app asks for no other page). */
 	private static Answer page(List<JSONObject> all, Map<String, String> q) throws JSONException {
-		String per = q.containsKey("per_page") ? q.get("per_page") : "20";
-		int size = per.equals("all") ? Math.max(all.size(), 1) : Integer.parseInt(per);
-		int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1;
-		List<JSONObject> part = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+		List<JSONObject> part = "all".equals(q.get("per_page")) ? all : all.subList(0, Math.min(all.size(), 20));
 		JSONObject info = new JSONObject();
-		info.put("page", page);
-		info.put("per_page", size);
+		info.put("page", 1);
 		info.put("count", part.size());
 		JSONObject reply = new JSONObject();
 		reply.put("results", new JSONArray(part));
@@ -137,10 +122,8 @@ class Directory {
 		return ok(reply);
 	}
 
-	/** Whether the district's bounds [south, west, north, east] hold the point. */
+	/** Whether the district's bounds [south, west, north, east] hold the point (the app may write "37,5"). */
 	private static boolean holds(JSONObject district, String lat, String lon) throws JSONException {
-		if (lat == null || lon == null)
-			return false;
 		double y = Double.parseDouble(lat.replace(',', '.'));
 		double x = Double.parseDouble(lon.replace(',', '.'));
 		JSONArray b = district.getJSONArray("bounds");

@@ -12,9 +12,8 @@
 package lobbyday.server;
 
 import java.io.File;
-import java.text.ParseException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +39,7 @@ class Organisation {
 				reply.put("date", new SimpleDateFormat(DATE, Locale.US).format(lastChange(data)));
 				return ok(reply);
 			case "app_info_status":
-				return ok(new JSONObject(single("result", changedSince(data, q.get("date")))));
+				return ok(single("result", lastChange(data) > new SimpleDateFormat(DATE, Locale.US).parse(q.get("date")).getTime()));
 			case "schedule":
 				return schedule(data, q.get("timezone"), q.get("now"));
 			case "talking_points":
@@ -48,23 +47,26 @@ class Organisation {
 			case "take_action":
 			case "videos":
 			case "maps":
-				return list(array(data, name + ".json"), "No content found");
+				JSONArray items = array(data, name + ".json");
+				return items.length() == 0 ? message("No content found") : ok(single("result", items));
 			case "live_updates":
-				String html = text(new File(data, "live_updates.html"));
-				return html == null || html.trim().isEmpty() ? message("No live updates") : ok(new JSONObject(single("result", html)));
+				String html = liveUpdates(data);
+				return html == null ? message("No live updates") : ok(single("result", html));
 			case "social_settings":
 				String tag = object(data, "social.json").optString("hashtag");
-				return tag.isEmpty() ? message("No hashtag set") : ok(new JSONObject(single("result", tag)));
+				return tag.isEmpty() ? message("No hashtag set") : ok(single("result", tag));
 		}
 		return notFound();
 	}
 
 	static Answer message(String text) {
-		return ok(new JSONObject(single("message", text)));
+		return ok(single("message", text));
 	}
 
-	static Answer list(JSONArray items, String empty) {
-		return items.length() == 0 ? message(empty) : ok(new JSONObject(single("result", items)));
+	/** The content of live_updates.html, or null when it is missing or blank. */
+	private static String liveUpdates(File data) throws IOException {
+		String html = text(new File(data, "live_updates.html"));
+		return html == null || html.trim().isEmpty() ? null : html;
 	}
 
 	/** The settings with every section's count taken from its content. */
@@ -74,9 +76,8 @@ class Organisation {
 		section(info, "talkingpoints", array(data, "talking_points.json"));
 		section(info, "feedback", array(data, "feedback.json"));
 		section(info, "takeaction", array(data, "take_action.json"));
-		info.put("videos", new JSONObject(single("count", String.valueOf(array(data, "videos.json").length()))));
-		String html = text(new File(data, "live_updates.html"));
-		info.put("live_updates", html == null || html.trim().isEmpty() ? "0" : "1");
+		info.put("videos", single("count", String.valueOf(array(data, "videos.json").length())));
+		info.put("live_updates", liveUpdates(data) == null ? "0" : "1");
 		info.put("maps", String.valueOf(array(data, "maps.json").length()));
 		return info;
 	}
@@ -94,22 +95,10 @@ class Organisation {
 	/** Latest change of any content file (posts excluded), to the second. */
 	static long lastChange(File data) {
 		long last = 0;
-		File[] files = data.listFiles();
-		if (files != null)
-			for (File f : files) {
-				if (f.getName().equals("posts"))
-					continue;
+		for (File f : data.listFiles())
+			if (!f.getName().equals("posts"))
 				last = Math.max(last, f.isDirectory() ? lastChange(f) : f.lastModified());
-			}
 		return last / 1000 * 1000;
-	}
-
-	static boolean changedSince(File data, String date) {
-		try {
-			return lastChange(data) > new SimpleDateFormat(DATE, Locale.US).parse(date).getTime();
-		} catch (Exception e) {
-			return true;
-		}
 	}
 
 	private static JSONArray events(File data) throws Exception {
@@ -123,28 +112,18 @@ class Organisation {
 	 */
 	static Answer schedule(File data, String zone, String now) throws Exception {
 		TimeZone eventZone = TimeZone.getTimeZone(object(data, "schedule.json").optString("time_zone", "UTC"));
-		long nowMillis = System.currentTimeMillis();
-		if (now != null) {
-			try {
-				nowMillis = format("yyyy-MM-dd HH:mm", zone == null ? eventZone : TimeZone.getTimeZone(zone)).parse(now).getTime();
-			} catch (ParseException e) {
-				return new Answer(400, error("now must be yyyy-MM-dd HH:mm"));
-			}
-		}
-		final SimpleDateFormat in = format("yyyy-MM-dd HH:mm", eventZone);
+		long nowMillis = format("yyyy-MM-dd HH:mm", TimeZone.getTimeZone(zone)).parse(now).getTime();
+		SimpleDateFormat in = format("yyyy-MM-dd HH:mm", eventZone);
 		List<JSONObject> events = objects(events(data));
-		Collections.sort(events, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(millis(in, a.optString("start")), millis(in, b.optString("start")));
-			}
-		});
+		// "yyyy-MM-dd HH:mm" sorts as text in time order
+		events.sort(Comparator.comparing(e -> e.optString("start")));
 		SimpleDateFormat day = format("yyyy-MM-dd", eventZone);
 		SimpleDateFormat time = format("h:mm a", eventZone);
 		SimpleDateFormat stamp = format(DATE, eventZone);
 		TreeMap<String, JSONArray> days = new TreeMap<String, JSONArray>();
 		for (JSONObject e : events) {
-			long start = millis(in, e.getString("start"));
-			long end = millis(in, e.getString("end"));
+			long start = in.parse(e.getString("start")).getTime();
+			long end = in.parse(e.getString("end")).getTime();
 			if (end <= nowMillis)
 				continue;
 			JSONObject o = new JSONObject();
@@ -162,26 +141,16 @@ class Organisation {
 					.replace("&amp;", "&").replaceAll("\\s+", " ").trim());
 			String key = day.format(start);
 			o.put("start_date", key);
-			if (!days.containsKey(key))
-				days.put(key, new JSONArray());
-			days.get(key).put(o);
+			days.computeIfAbsent(key, k -> new JSONArray()).put(o);
 		}
 		if (days.isEmpty())
-			return ok(new JSONObject(single("result", new JSONArray())).put("message", "No upcoming events"));
-		return ok(new JSONObject(single("result", new JSONObject(days))));
+			return ok(single("result", new JSONArray()).put("message", "No upcoming events"));
+		return ok(single("result", new JSONObject(days)));
 	}
 
 	private static SimpleDateFormat format(String pattern, TimeZone zone) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
 		f.setTimeZone(zone);
 		return f;
-	}
-
-	private static long millis(SimpleDateFormat f, String s) {
-		try {
-			return f.parse(s).getTime();
-		} catch (ParseException e) {
-			throw new IllegalArgumentException("bad schedule time: " + s);
-		}
 	}
 }
