@@ -17,8 +17,9 @@ public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
 		LobbyDayServer.start(new File("stubs/data"));
+		String[] items = AppRun.menuItems(AppRun.launch());
 		System.out.println("SplashScreen -> MenuScreen shows:");
-		for (String item : AppRun.menuItems(AppRun.launch()))
+		for (String item : items)
 			System.out.println("  " + item);
 		LobbyDayServer.stop();
 	}
