@@ -95,10 +95,14 @@ public class StartTest {
 		await(StartTest::settled);
 		assertSame(config, MenuScreen.config);
 
-		// a content file changed after the stored date: "true", app info reloads
-		new File(data, "videos.json").setLastModified(System.currentTimeMillis() + 86400000L);
+		// a file changed after the stored date (sharing and directory off): "true", app info
+		// reloads and the grid shows the new sections
+		write("app_info.json", "{}");
+		new File(data, "app_info.json").setLastModified(System.currentTimeMillis() + 86400000L);
 		assertTrue(backFromSchedule(menu));
 		await(() -> settled() && MenuScreen.config != config);
+		assertArrayEquals(new String[] { "Schedule", "Talking Points", "Feedback", "Videos", "Live Updates",
+				"Take Action", "Map" }, menuItems(menu.get()));
 
 		// no stored date: no status request
 		menu.get().getSharedPreferences("banner_firsttime", 0).edit().remove("date").commit();

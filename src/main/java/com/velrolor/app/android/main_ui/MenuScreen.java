@@ -51,6 +51,13 @@ public class MenuScreen extends Activity implements ResultListener,
 		bundle = ResourceBundle.getBundle("lobbyday");
 		findViewById(R.id.navigation_back).setVisibility(View.INVISIBLE);
 		findViewById(R.id.navigation_share).setVisibility(View.INVISIBLE);
+		showMenu();
+	}
+
+	/**
+	 * Fills the grid with the sections the config enables, or the default names without one.
+	 */
+	private void showMenu() {
 		ArrayList<String> menuList = new ArrayList<String>();
 		// With no config, every name in the icon_names array is shown.
 		if (config != null) {
@@ -180,7 +187,7 @@ public class MenuScreen extends Activity implements ResultListener,
 	@Override
 	public void onFinished() {
 		if (config != null) {
-			
+			showMenu();
 		}
 	}
 
