@@ -150,7 +150,9 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 		calendarButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-
+				if (hasCalendarPermission()) {
+					addEventToCalendar(SectionList.sections.get(dayIndex).getGroups().get(eventIndex).getLines());
+				}
 			}
 		});
 		leftArrow = (ImageButton) findViewById(R.id.left_arrow_date);
@@ -548,9 +550,9 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 				eventLocation = list.get(4);
 				startTime = list.get(2);
 				endTime = list.get(3);
-				// Keeps only the part before the first space, turning a "date time" string into
-				// its date.
-				endDate = endDate.split(" ")[0];
+				// Keeps only the part before the first space of end_datetime, turning a "date
+				// time" string into its date.
+				endDate = list.get(6).split(" ")[0];
 				System.err.println("EDN DATE" +endDate);				
 			}
 		}catch(Exception ex) {}
