@@ -43,6 +43,12 @@ public class TalkingPointsTest {
 		Intent mail = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Rural Libraries", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Cosponsor H.R. 2", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
+		// a point without a style block shares all its text
+		rows.performItemClick(null, 1, 0);
+		AppRun.<TalkingPointsActivity>openNext().findViewById(R.id.navigation_share).performClick();
+		mail = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Fund Civics", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Support H.R. 1", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
 	}
 
 	@Test

@@ -71,21 +71,21 @@ public class TalkingPointsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Share only the content after the style block
+				// Share only the content after the style block, or all of it without one
 				String[] html=htmlData.split("</style>");
+				String text = html.length > 1 ? html[1] : htmlData;
 
-				// htmlData must contain "</style>", or html[1] is out of range. Example:
-				// "<style>p{}</style><p>Hi</p>" shares "<p>Hi</p>". Text after a second "</style>"
-				// is dropped.
+				// Example: "<style>p{}</style><p>Hi</p>" shares "<p>Hi</p>". Text after a second
+				// "</style>" is dropped.
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subTitle);
 				// FROM_HTML_MODE_LEGACY exists only from API 24, so older devices use the
 				// one-argument form.
 				if(Build.VERSION.SDK_INT >= 24){
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(html[1], Html.FROM_HTML_MODE_LEGACY));
+					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
 				}
 				else{
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(html[1]));
+					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text));
 					}
 				emailIntent.setType("text/html");
 				startActivity(Intent.createChooser(emailIntent, "Send mail"));
