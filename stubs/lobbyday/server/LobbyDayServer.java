@@ -118,8 +118,19 @@ public class LobbyDayServer {
 		}
 
 		Answer(int status, Object json) {
-			this(status, "application/json; charset=UTF-8", json.toString().getBytes(UTF8));
+			this(status, "application/json; charset=UTF-8", ascii(json.toString()).getBytes(UTF8));
 		}
+	}
+
+	/**
+	 * The JSON text with each character outside ASCII escaped as \\uXXXX: the app reads every reply
+	 * as ISO-8859-1, and its JSON parsing gives back the exact text.
+	 */
+	static String ascii(String json) {
+		StringBuilder s = new StringBuilder();
+		for (char c : json.toCharArray())
+			s.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		return s.toString();
 	}
 
 	static final Charset UTF8 = StandardCharsets.UTF_8;

@@ -36,7 +36,7 @@ public class ScheduleTest {
 		assertEquals("Apr. 20, 2027", text(schedule, R.id.date_text));
 		assertEquals("Breakfast", pane(schedule, R.id.event_title));
 		assertEquals("9:30 am - 1:00 pm", pane(schedule, R.id.event_duration));
-		assertEquals("Hotel", pane(schedule, R.id.event_location));
+		assertEquals("Café Zoë", pane(schedule, R.id.event_location));
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.getAdapter().getView(1, null, list).performClick();
@@ -79,23 +79,36 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void calendarButtonHandsTheEventWithItsTimesToTheCalendar() throws Exception {
+	public void calendarButtonsHandTheirEventWithItsTimesToTheCalendar() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
 		Schedule schedule = open();
-		// A reply with dotted times, handed over as the request task does.
+		// A reply with dotted times, handed over as the request task does; the second event ends
+		// the next day.
 		schedule.onResult("{\"result\": {\"2027-04-20\": [{\"title\": \"Breakfast\", \"description\": \"<p>Badges</p>\","
 				+ " \"start_time\": \"9:30 a.m.\", \"end_time\": \"1:00 p.m.\", \"address\": \"Hotel\","
 				+ " \"start_datetime\": \"2027-04-20 09:30:00\", \"end_datetime\": \"2027-04-20 13:00:00\","
-				+ " \"description_non_html\": \"Badges\", \"start_date\": \"2027-04-20\"}]}}");
+				+ " \"description_non_html\": \"Badges\", \"start_date\": \"2027-04-20\"},"
+				+ " {\"title\": \"Late Session\", \"description\": \"\", \"start_time\": \"9:00 p.m.\","
+				+ " \"end_time\": \"12:30 a.m.\", \"address\": \"Hall\", \"start_datetime\": \"2027-04-20 21:00:00\","
+				+ " \"end_datetime\": \"2027-04-21 00:30:00\", \"description_non_html\": \"\", \"start_date\": \"2027-04-20\"}]}}");
 		ListView list = (ListView) schedule.findViewById(R.id.list_event);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.calender).performClick();
+		View lastRow = list.getAdapter().getView(1, null, list);
+
+		// the pane's button hands on the event the pane shows, not the last row drawn
+		schedule.findViewById(R.id.event_layout).findViewById(R.id.calender).performClick();
 		Intent edit = shadowOf(schedule).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
 		assertEquals("Breakfast", edit.getStringExtra(Events.TITLE));
 		assertEquals("Badges", edit.getStringExtra(Events.DESCRIPTION));
 		assertEquals("Hotel", edit.getStringExtra(Events.EVENT_LOCATION));
-		assertEquals(millis(9, 30), edit.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
-		assertEquals(millis(13, 0), edit.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+		assertEquals(millis(20, 9, 30), edit.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertEquals(millis(20, 13, 0), edit.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+
+		lastRow.findViewById(R.id.calender).performClick();
+		edit = shadowOf(schedule).getNextStartedActivity();
+		assertEquals("Late Session", edit.getStringExtra(Events.TITLE));
+		assertEquals(millis(20, 21, 0), edit.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertEquals(millis(21, 0, 30), edit.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 	}
 
 	private static Schedule open() throws Exception {
@@ -121,7 +134,7 @@ public class ScheduleTest {
 		return texts(s.findViewById(R.id.event_layout).findViewById(id));
 	}
 
-	private static long millis(int hour, int minute) {
-		return LocalDateTime.of(2027, 4, 20, hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	private static long millis(int day, int hour, int minute) {
+		return LocalDateTime.of(2027, 4, day, hour, minute).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 }
