@@ -13,6 +13,9 @@ import com.velrolor.app.android.main_ui.ViewDownload;
 import com.velrolor.app.android.ui.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -20,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ViewDownload and PDFDownload: the saved file, the storage permission, share, alert and reader link. */
+/** ViewDownload and PDFDownload: the saved file, the storage permission, share, alert, reader link, failures. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 
@@ -73,6 +79,28 @@ public class PdfTest {
 		screen.findViewById(R.id.download_reader).performClick();
 		assertTrue(AppRun.nextStarted().getDataString().endsWith("details?id=com.adobe.reader&hl=en"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void failedDownloadsAreReportedAndLeaveNoFile() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			// The connection drops after the first bytes of the PDF.
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n8\r\n%PDF-1.4\r\n".getBytes());
+				} catch (IOException ignored) {
+				}
+			}).start();
+			Robolectric.buildActivity(PDFDownload.class,
+					new Intent().putExtra("pdf_url", "http://localhost:" + server.getLocalPort() + "/cut.pdf")).setup();
+			AppRun.await(() -> "Downloading File corrupted.".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/cut.pdf").exists());
+		// A PDF to mail that cannot be fetched is reported, not mailed.
+		Robolectric.buildActivity(PDFDownload.class, new Intent().putExtra("pdf_url", "https://localhost:1/alert.pdf")
+				.putExtra("send_email", "yes")).setup();
+		AppRun.await(() -> "File Downloading Failed.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Waits for the viewer chooser of the saved file and checks it holds the served bytes. */

@@ -48,7 +48,7 @@ public class PDFDownload extends Activity {
             assert pdfUrl != null;
             // The suffix test is case-sensitive, so ".pdf" and ".PDF" pass but ".Pdf" does not.
             // Anything that fails closes the activity without a message.
-            if (pdfUrl.endsWith(".pdf") || pdfUrl.endsWith(".S") || pdfUrl.endsWith(".PDF")) {
+            if (pdfUrl.endsWith(".pdf") || pdfUrl.endsWith(".PDF")) {
                 if (sendEmail) {
                     // For mail, only https links are downloaded and attached. Other links are
                     // shared as plain text in the mail body.
@@ -133,7 +133,7 @@ public class PDFDownload extends Activity {
             URL url;
             HttpURLConnection httpURLConnection;
             HttpsURLConnection httpsURLConnection;
-            InputStream inputStream;
+            InputStream inputStream = null;
             String filePath = "";
 
             // A non-empty title names the file with ".pdf" appended. Otherwise the name is
@@ -188,9 +188,10 @@ public class PDFDownload extends Activity {
                             // mkdirs() returns false when the folder already exists, so
                             // isDirectory() is what accepts an existing Download folder.
                             if (isDirectoryCreated || downloadFile.isDirectory()) {
+                                FileOutputStream fileOutputStream = null;
                                 try {
                                     inputStream = httpsURLConnection.getInputStream();
-                                    FileOutputStream fileOutputStream = new FileOutputStream(downloadFile + "/" + fileName);
+                                    fileOutputStream = new FileOutputStream(downloadFile + "/" + fileName);
                                     int read;
                                     byte[] buffer = new byte[1024];
                                     while ((read = inputStream.read(buffer)) != -1) {
@@ -202,7 +203,15 @@ public class PDFDownload extends Activity {
                                 } catch (Exception e) {
                                     dismissProgressDialog();
                                     System.out.println("Error while writting file data: " + e.getMessage());
+                                    file.delete();
                                     return "File Corrupted";
+                                } finally {
+                                    if (fileOutputStream != null) {
+                                        fileOutputStream.close();
+                                    }
+                                    if (inputStream != null) {
+                                        inputStream.close();
+                                    }
                                 }
                             } else {
                                 return "File Creation Failed";
@@ -214,8 +223,11 @@ public class PDFDownload extends Activity {
                     } catch (Exception e) {
                         dismissProgressDialog();
                         return "File Creation Failed";
+                    } finally {
+                        httpsURLConnection.disconnect();
                     }
                 } else {
+                    httpsURLConnection.disconnect();
                     return "Not Downloaded";
                 }
             } else if (pdfUrl.startsWith("http")) {
@@ -250,9 +262,10 @@ public class PDFDownload extends Activity {
                         if (!file.exists()) {
                             boolean isDirectoryCreated = downloadFile.mkdirs();
                             if (isDirectoryCreated || downloadFile.isDirectory()) {
+                                FileOutputStream fileOutputStream = null;
                                 try {
                                     inputStream = httpURLConnection.getInputStream();
-                                    FileOutputStream fileOutputStream = new FileOutputStream(downloadFile + "/" + fileName);
+                                    fileOutputStream = new FileOutputStream(downloadFile + "/" + fileName);
                                     int read;
                                     byte[] buffer = new byte[1024];
                                     while ((read = inputStream.read(buffer)) != -1) {
@@ -264,7 +277,15 @@ public class PDFDownload extends Activity {
                                 } catch (Exception e) {
                                     dismissProgressDialog();
                                     System.out.println("Error while writting file data: " + e.getMessage());
+                                    file.delete();
                                     return "File Corrupted";
+                                } finally {
+                                    if (fileOutputStream != null) {
+                                        fileOutputStream.close();
+                                    }
+                                    if (inputStream != null) {
+                                        inputStream.close();
+                                    }
                                 }
                             } else {
                                 return "File Creation Failed";
@@ -276,8 +297,11 @@ public class PDFDownload extends Activity {
                     } catch (Exception e) {
                         dismissProgressDialog();
                         return "File Creation Failed";
+                    } finally {
+                        httpURLConnection.disconnect();
                     }
                 } else {
+                    httpURLConnection.disconnect();
                     return "Not Downloaded";
                 }
             }
@@ -286,7 +310,8 @@ public class PDFDownload extends Activity {
 
         protected void handleResult(String result) {
             dismissProgressDialog();
-            if (getIntent().getExtras().containsKey("send_email")) {
+            // Only a saved file, whose path is absolute, is mailed. A status goes to its message below.
+            if (getIntent().getExtras().containsKey("send_email") && new File(result).isAbsolute()) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + result));
                 intent.setType("text/html");
@@ -300,6 +325,7 @@ public class PDFDownload extends Activity {
                         Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
                         finish();
                         break;
+                    case "":
                     case "Not Downloaded":
                         Toast.makeText(getApplicationContext(), "File Downloading Failed.", Toast.LENGTH_LONG).show();
                         finish();
