@@ -1,6 +1,7 @@
 package com.velrolor.app.android;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -77,8 +78,12 @@ public class PdfTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(PDF, mail.getStringExtra(Intent.EXTRA_TEXT));
 		screen.findViewById(R.id.download_reader).performClick();
-		assertTrue(AppRun.nextStarted().getDataString().endsWith("details?id=com.adobe.reader&hl=en"));
-		assertTrue(screen.isFinishing());
+		Intent store = AppRun.nextStarted();
+		assertEquals("market://details?id=com.adobe.reader&hl=en", store.getDataString());
+		assertFalse(screen.isFinishing());
+		// Back from the store, the screen opens the PDF.
+		shadowOf(screen).receiveResult(store, Activity.RESULT_CANCELED, null);
+		assertEquals(PDFDownload.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 	}
 
 	@Test

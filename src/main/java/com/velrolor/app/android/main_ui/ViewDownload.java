@@ -237,8 +237,7 @@ public class ViewDownload extends Activity implements DialogActions {
 			
 			Log.i("", "TRYmarket://details?id=com.adobe.reader&hl=en");
 			
-		    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.adobe.reader&hl=en")));
-		    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.reader&hl=en")), 0);
+		    startActivityForResult(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.adobe.reader&hl=en")), 0);
 		}
 		catch(ActivityNotFoundException e)
 		{
@@ -247,7 +246,6 @@ public class ViewDownload extends Activity implements DialogActions {
 		}
 		catch (Exception e) {
 		}
-		finish();
 		
 		
 	}
@@ -261,7 +259,8 @@ public class ViewDownload extends Activity implements DialogActions {
 		{
 
 			Intent intent = new Intent(this, PDFDownload.class);
-			intent.putExtra("pdf_url", extras.getString("pdf_title"));
+			intent.putExtra("pdf_url", extras.getString("pdf_url"));
+			intent.putExtra("pdf_title", extras.getString("pdf_title"));
 			startActivity(intent);
 			
 		}
