@@ -94,8 +94,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 
 		String sectionObj;
 
-		Log.d("App info service re", responseJson);
 		if (responseJson != null) {
+			Log.d("App info service re", responseJson);
 
 			try {
 
@@ -242,7 +242,13 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 				e.printStackTrace();
 			}
 		} else {
-			dialogHelper.showAlert(R.drawable.ic_launcher, context.getString(R.string.app_name), "No content found", true);
+			// The alert needs the UI thread; this runs in the background.
+			((Activity) context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dialogHelper.showAlert(R.drawable.ic_launcher, context.getString(R.string.app_name), "No content found", true);
+				}
+			});
 		}
 		// Always returns null; the value is only passed through to onLoadFinished.
 		return null;
