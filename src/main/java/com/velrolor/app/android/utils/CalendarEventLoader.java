@@ -46,7 +46,7 @@ public class CalendarEventLoader {
 
 			final String[] EVENT_PROJECTION = new String[]{ CalendarContract.Instances.CALENDAR_ID,
 					CalendarContract.Instances.TITLE, CalendarContract.Instances.DESCRIPTION,
-					CalendarContract.Instances.DTSTART, CalendarContract.Instances.DTSTART,
+					CalendarContract.Instances.DTSTART, CalendarContract.Instances.DTEND,
 					CalendarContract.Instances.EVENT_LOCATION, CalendarContract.Instances._ID };
 
 			if( Build.VERSION.SDK_INT >= 14 ) {
@@ -67,8 +67,9 @@ public class CalendarEventLoader {
 				descriptions.clear();
 				locations.clear();
 
-				// Steps through exactly getCount() rows. A null description or location becomes ""
-				// so that each list still gets one entry per row.
+				// Steps through exactly getCount() rows. A null description, end (a repeating event
+				// has a duration instead) or location becomes "" so that each list still gets one
+				// entry per row.
 				for( int i = 0; i < CalNames.length; i++ ) {
 
 					eventIds.add(cursor.getLong(6));
@@ -81,7 +82,11 @@ public class CalendarEventLoader {
 					}
 
 					startDates.add(formatDate(Long.parseLong(cursor.getString(3))));
-					endDates.add(formatDate(Long.parseLong(cursor.getString(4))));
+					if( cursor.getString(4) != null ) {
+						endDates.add(formatDate(Long.parseLong(cursor.getString(4))));
+					} else {
+						endDates.add("");
+					}
 
 
 
