@@ -91,14 +91,16 @@ public class EventDetails extends Activity implements DialogActions{
 
         try {
             System.out.println("Event Details Screen: "+SharedViewState.texts);
-            // Indices 0-4, 6 and 7 of the shared list fill the fields. Any failure, such as a list
-            // shorter than 8, is swallowed and leaves the remaining fields at their "" defaults.
+            // Indices 0-4, 6, 7 and the last of the shared list fill the fields. Any failure, such as
+            // a list shorter than 8, is swallowed and leaves the remaining fields at their ""
+            // defaults.
             if (SharedViewState.texts.size()>0) {
                 ArrayList<String> strings= SharedViewState.texts;
                 System.err.println("AAAAA "+strings);
                 title_text = strings.get(0);
                 title.setText(title_text);
-                left_text = strings.get(7);
+                // description_non_html is the last entry, at 8 with a status and at 7 without one.
+                left_text = strings.get(strings.size() - 1);
                 web_text = strings.get(1);
                 begin = strings.get(2);
                 end = strings.get(3);
@@ -120,8 +122,8 @@ public class EventDetails extends Activity implements DialogActions{
                 descriptionForPage.setText(left_text);
 
                 System.err.println("DTDTDTTD"+strings.get(7));
-                // Entry 7 is both the page description and the in-progress marker, so a
-                // description of exactly "inprogress" disables adding to the calendar.
+                // Entry 7 is the status when there is one and the description otherwise, so a
+                // description of exactly "inprogress" also disables adding to the calendar.
                 if(strings.get(7).equals("inprogress")){
                     inProgress=true;
                 }
@@ -147,7 +149,7 @@ public class EventDetails extends Activity implements DialogActions{
         calendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(checkCalendarPermission()){
+                if(checkCalendarPermission(200)){
                     addToCalendar();
                 }
             }
@@ -160,22 +162,22 @@ public class EventDetails extends Activity implements DialogActions{
         }else{
             calendarButton.setImageResource(R.drawable.addevent_big);
         }
-        // This runs outside the try, so the shared list must hold at least two entries here.
-        Log.e("", "detail_list_schedule: " + SharedViewState.texts.get(1)+":"+SharedViewState.texts.size());
+        Log.e("", "detail_list_schedule: " + web_text+":"+SharedViewState.texts.size());
     }
 
     /*
     checking Calendar Permission for marshmallow
      */
-    private boolean checkCalendarPermission() {
+    private boolean checkCalendarPermission(int requestCode) {
         // Returns false while a runtime request is pending. The answer arrives in
-        // onRequestPermissionsResult with request code 200.
+        // onRequestPermissionsResult with the given request code: 200 from the add button, 201
+        // from onStart and onActivityResult.
         boolean permitted = false;
         /****** runtime calendar permission is needed on API 23 and above ******/
         if (Build.VERSION.SDK_INT >= 23) {
             int hasPermission = checkSelfPermission(Manifest.permission.READ_CALENDAR);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {/******* no permission granted *********/
-                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CALENDAR}, 200);
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_CALENDAR}, requestCode);
             } else permitted = true;
         } else permitted = true;/*****no runtime permission below API 23 */
         return permitted;
@@ -185,8 +187,7 @@ public class EventDetails extends Activity implements DialogActions{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // onStart also calls checkCalendarPermission, so granting from that prompt also opens the
-        // calendar.
+        // Only the add button's request (200) opens the calendar; onStart's prompt (201) does not.
         if (requestCode == 200 && permissions.length > 0) {
             // The permission is checked again rather than read from grantResults.
             boolean calendarAccepted = ActivityCompat.checkSelfPermission(EventDetails.this,permissions[0]) == PackageManager.PERMISSION_GRANTED;
@@ -267,9 +268,8 @@ public class EventDetails extends Activity implements DialogActions{
         String ss=dateString1+" "+timeString1;
         Date date2 = null;
         System.out.println("######## "+ss);
-        // The am/pm markers follow the default locale, so in a locale with other markers parsing
-        // fails and 0 is returned.
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.getDefault());
+        // The am/pm markers are the English ones the service sends, whatever the device's locale.
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.US);
         try {
             date2=simpleDateFormat1.parse(ss);
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public class EventDetails extends Activity implements DialogActions{
         // The request code is not checked, so any successful result triggers a reload. Both the
         // edit and the view intents use 200.
         if(resultCode == RESULT_OK){
-            if(checkCalendarPermission()){
+            if(checkCalendarPermission(201)){
                 // Reloading lets isEventInCalendar see an event the user just saved.
                 CalendarEventLoader.loadEvents(this);
             }
@@ -329,7 +329,7 @@ public class EventDetails extends Activity implements DialogActions{
         Tracker tracker = EasyTracker.getInstance((Context) this);
         // Loading here gives isEventInCalendar data before the first tap. Without permission the
         // lists are not refreshed.
-        if(checkCalendarPermission()){
+        if(checkCalendarPermission(201)){
             CalendarEventLoader.loadEvents(this);
         }
         if (tracker != null) {
