@@ -3,25 +3,34 @@ package com.velrolor.app.android;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrolor.app.android.main_ui.EventDetails;
 import com.velrolor.app.android.main_ui.Schedule;
+import com.velrolor.app.android.twitter.SharedViewState;
 import com.velrolor.app.android.ui.R;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.velrolor.app.android.AppRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +46,7 @@ public class ScheduleTest {
 		assertEquals("Breakfast", pane(schedule, R.id.event_title));
 		assertEquals("9:30 am - 1:00 pm", pane(schedule, R.id.event_duration));
 		assertEquals("Café Zoë", pane(schedule, R.id.event_location));
+		assertEquals("<p>Badges</p>", shadowOf((WebView) schedule.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 		assertEquals(2, list.getAdapter().getCount());
 
 		list.getAdapter().getView(1, null, list).performClick();
@@ -109,6 +119,115 @@ public class ScheduleTest {
 		assertEquals("Late Session", edit.getStringExtra(Events.TITLE));
 		assertEquals(millis(20, 21, 0), edit.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 		assertEquals(millis(21, 0, 30), edit.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+	}
+
+	@Test
+	public void inProgressEventKeepsItsDescriptionAndItsLookToItsOwnRow() throws Exception {
+		noEvents();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+		Schedule schedule = open();
+		schedule.onResult("{\"result\": {\"2027-04-20\": [" + event("Breakfast", "2027-04-20", ", \"status\": \"inprogress\"")
+				+ ", " + event("Hill Meetings", "2027-04-20", "") + "]}}");
+		schedule.findViewById(R.id.event_layout).findViewById(R.id.calender).performClick();
+		assertEquals("Badges", shadowOf(schedule).getNextStartedActivity().getStringExtra(Events.DESCRIPTION));
+
+		// the in-progress row's view, recycled for the next row, shows that row as a plain one
+		ListView list = (ListView) schedule.findViewById(R.id.list_event);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.calender).getVisibility());
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.calender).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
+		assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.event_duration)).getCurrentTextColor());
+
+		list.getAdapter().getView(0, null, list).performClick();
+		EventDetails details = openNext();
+		assertEquals("Badges", text(details, R.id.text_description));
+	}
+
+	@Test
+	public void aDayKeyHoldingTwoDatesStillMovesToTheSecond() throws Exception {
+		noEvents();
+		Schedule schedule = open();
+		schedule.onResult("{\"result\": {\"2027-04-20\": [" + event("Breakfast", "2027-04-20", "")
+				+ ", " + event("Reception", "2027-04-21", "") + "]}}");
+		schedule.findViewById(R.id.right_arrow_date).performClick();
+		assertEquals("Reception", pane(schedule, R.id.event_title));
+	}
+
+	@Test
+	public void screensOpenWithoutExtrasOrWithoutAnEvent() throws Exception {
+		serve("schedule");
+		Schedule schedule = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), Schedule.class));
+		ListView list = loaded(schedule);
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals("Breakfast", text(openNext(), R.id.event_title));
+
+		SharedViewState.texts = new ArrayList<String>();
+		assertEquals("", text(AppRun.open(new Intent(RuntimeEnvironment.getApplication(), EventDetails.class)), R.id.event_title));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void calendarTimesReadTheServicesAmPmInAnyLocale() throws Exception {
+		noEvents();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+		Schedule schedule = open();
+		schedule.onResult("{\"result\": {\"2027-04-20\": [" + event("Breakfast", "2027-04-20", "") + "]}}");
+		schedule.findViewById(R.id.event_layout).findViewById(R.id.calender).performClick();
+		assertEquals(millis(20, 9, 30), shadowOf(schedule).getNextStartedActivity().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+
+		ListView list = (ListView) schedule.findViewById(R.id.list_event);
+		list.getAdapter().getView(0, null, list).performClick();
+		EventDetails details = openNext();
+		details.findViewById(R.id.calender).performClick();
+		Intent edit = shadowOf(details).getNextStartedActivity();
+		assertEquals(millis(20, 9, 30), edit.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertEquals(millis(20, 13, 0), edit.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+	}
+
+	@Test
+	public void onlyTheAddButtonsPermissionPromptOpensTheCalendar() throws Exception {
+		serve("schedule");
+		Schedule schedule = open();
+		ListView list = loaded(schedule);
+		list.getAdapter().getView(0, null, list).performClick();
+		EventDetails details = openNext();
+		// granted from the prompt the screen raises as it starts
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+		grant(details);
+		assertNull(shadowOf(details).getNextStartedActivity());
+
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALENDAR);
+		details.findViewById(R.id.calender).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+		grant(details);
+		assertEquals("Breakfast", shadowOf(details).getNextStartedActivity().getStringExtra(Events.TITLE));
+	}
+
+	/**
+	 * The service answers that there are no events, so a screen's own request, whenever it lands,
+	 * adds nothing to the reply a test hands over.
+	 */
+	private static void noEvents() throws Exception {
+		serve("schedule");
+		write("schedule.json", "{}");
+	}
+
+	/** Answers the screen's last permission request as granted (dropping the prompt's intent). */
+	private static void grant(EventDetails details) {
+		shadowOf(details).clearNextStartedActivities();
+		ShadowActivity.PermissionsRequest request = shadowOf(details).getLastRequestedPermission();
+		details.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED });
+	}
+
+	/** An event of the service's reply from 9:30 am to 1:00 pm on its date, with the extra fields. */
+	private static String event(String title, String date, String extra) {
+		return "{\"title\": \"" + title + "\", \"description\": \"<p>Badges</p>\", \"start_time\": \"9:30 am\","
+				+ " \"end_time\": \"1:00 pm\", \"address\": \"Hotel\", \"start_datetime\": \"" + date + " 09:30:00\","
+				+ " \"end_datetime\": \"" + date + " 13:00:00\"" + extra + ", \"description_non_html\": \"Badges\","
+				+ " \"start_date\": \"" + date + "\"}";
 	}
 
 	private static Schedule open() throws Exception {

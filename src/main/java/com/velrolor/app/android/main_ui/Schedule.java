@@ -400,14 +400,14 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 			showNoContent();
 		}
 		else {
-			if (counte1 <= dayLists.size()) {
+			if (counte1 < dayLists.size()) {
 				subLayout.setVisibility(View.VISIBLE);
 				Log.e("", "Listdata size: " + dayLists.get(counte1).toString());
 				EventAdapter adapter = new EventAdapter(dayLists.get(counte1));
 				eventList.setAdapter(adapter);
+				System.out.println("############## "
+						+ String.valueOf(dayLists.get(counte1)));
 			}
-			System.out.println("############## "
-					+ String.valueOf(dayLists.get(counte1)));
 			try {
 				if (counte1 < SectionList.sections.size()) {
 					if ((counte1 + 1) < SectionList.sections.size())
@@ -545,7 +545,8 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 			// values, and the rest keep those of the last shown or drawn event.
 			if(list.size() > 0) {
 				eventTitle = list.get(0);
-				eventDescription = list.get(7);
+				// description_non_html is the last line, at 8 with a status and at 7 without one.
+				eventDescription = list.get(list.size() - 1);
 				System.out.println("######### after hitting " + eventDescription);
 				eventLocation = list.get(4);
 				startTime = list.get(2);
@@ -642,13 +643,14 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 	}
 
 	/**
-	 * "a.m."/"p.m." become "am"/"pm" so the aaa field can match the default locale's marker; "9:30
-	 * p.m." becomes "9:30 pm". hh is a 12-hour clock read in the default time zone.
+	 * "a.m."/"p.m." become "am"/"pm" so the aaa field can match the English marker the service
+	 * sends, whatever the device's locale; "9:30 p.m." becomes "9:30 pm". hh is a 12-hour clock
+	 * read in the default time zone.
 	 */
 	private Long toEpochMillis(String date, String time) {
 		date = date + " " + time.replace("a.m.", "am").replace("p.m.", "pm");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",
-				Locale.getDefault());
+				Locale.US);
 		
 		Date d1 = null;
 		try {
@@ -818,7 +820,8 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 					Intent i = new Intent(getApplicationContext(),
 							EventDetails.class);
 					i.putExtra("eventdate", eventDate);
-					i.putExtras(extras);
+					if (extras != null)
+						i.putExtras(extras);
 					startActivity(i);
 
 				}
@@ -900,6 +903,11 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 									.parseColor("#007ABD"));
 
 					} else {
+						// A recycled row may come from an in-progress one, so its look is undone.
+						viewHolder.icon.setVisibility(View.VISIBLE);
+						viewHolder.progress.setVisibility(View.GONE);
+						viewHolder.duration.setTextColor(Color.parseColor("#000000"));
+						viewHolder.chevron.setImageDrawable(null);
 						viewHolder.icon
 								.setImageResource(R.drawable.addevent_big);
 					}
@@ -939,7 +947,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 			// with the app view.
 			tracker1.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 			}
-			Log.d("Screen name Id",screenName);
+			Log.d("Screen name Id", "" + screenName);
 			tracker1.set("&cd", screenName);					
 			tracker1.send(MapBuilder.createAppView().build());
 		}
