@@ -148,6 +148,14 @@ public class StartTest {
 		splash();
 		failure(R.string.serverDownMessage, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(MenuScreen.class.getName(), nextStarted().getComponent().getClassName());
+
+		// a request sent while another's time-out alert shows: Retry still sends the first address
+		new ServiceRequestTask(menu, results::add, "http://nohost.invalid/api/app_info");
+		AlertDialog retry = alert();
+		new ServiceRequestTask(menu, results::add, "http://localhost:8765/api/app_info");
+		failure(R.string.serverDownMessage, AlertDialog.BUTTON_POSITIVE);
+		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		failure(R.string.connectionTimeoutMessage, AlertDialog.BUTTON_NEGATIVE);
 	}
 
 	/** Waits for an alert, checks its message and presses the button. */

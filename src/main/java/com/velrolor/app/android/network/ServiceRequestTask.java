@@ -31,10 +31,9 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
   private final AlertHelper networkAlert;
   private final Context context;
   /**
-   * Shared by every instance. The latest constructor or fetch overwrites it, and onConfirm retries
-   * whatever value is there.
+   * This task's own address, which onConfirm retries.
    */
-  private static String requestUrl;
+  private String requestUrl;
 
   private static InputStream inputStream = null;
 
@@ -137,6 +136,22 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
       System.out.println("In General Connection");
       e.printStackTrace();
       errorType = "generalException";
+    }
+    finally {
+      try {
+        if (inputStream != null) {
+          inputStream.close();
+        }
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+      if (sc != null) {
+        sc.disconnect();
+      }
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     // Cancellation overrides any error type recorded earlier.
     if (isCancelled()) {
