@@ -387,6 +387,9 @@ public class MenuAdapter extends BaseAdapter implements ResultListener,
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			dialogHelper.showAlert(R.drawable.ic_launcher,
+					context.getString(R.string.app_name),
+					"No content found", true);
 		}
 
 	}
