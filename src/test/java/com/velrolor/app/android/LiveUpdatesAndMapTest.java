@@ -134,7 +134,7 @@ public class LiveUpdatesAndMapTest {
 		map.getOnInfoWindowClickListener().onInfoWindowClick(room);
 		Intent navigation = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navigation.getAction());
-		assertEquals("google.navigation:q=2 Side St, Room 4, Washington, DC, 20002", navigation.getData().toString());
+		assertEquals("google.navigation:q=2%20Side%20St%2C%20Room%204%2C%20Washington%2C%20DC%2C%2020002", navigation.getData().toString());
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public class MultipleMarkers extends FragmentActivity  implements
 																Intent mapIntent = new Intent(
 																	Intent.ACTION_VIEW,
 																	Uri.parse("google.navigation:q="
-																			  + address));
+																			  + Uri.encode(address)));
 																startActivity(mapIntent);
 															}catch(Exception e){
 																Toast.makeText(getApplicationContext(), "Unable to show the navigation,please check device map settings.", Toast.LENGTH_SHORT).show();
