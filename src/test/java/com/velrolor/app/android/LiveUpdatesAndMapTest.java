@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -42,12 +41,16 @@ public class LiveUpdatesAndMapTest {
 		return await(() -> shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** The saved page: the reply's HTML with the screen height put after its first two characters. */
+	/** The saved page: the reply's trimmed HTML with the screen height put after its first two characters. */
 	private static void assertSavedAndShown(LiveUpdateActivity live) throws Exception {
+		int height = live.getWindowManager().getDefaultDisplay().getHeight();
+		assertSavedAndShown(live, "<p height=" + height + " >Live from the Hill</p>");
+	}
+
+	private static void assertSavedAndShown(LiveUpdateActivity live, String page) throws Exception {
 		File saved = new File(live.getFilesDir(), "twitter.html");
 		assertEquals("file://" + saved.getAbsolutePath(), shown(live));
-		int height = live.getWindowManager().getDefaultDisplay().getHeight();
-		assertEquals("<p height=" + height + " >Live from the Hill</p>\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+		assertEquals(page, new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 
 	@Test
@@ -60,27 +63,18 @@ public class LiveUpdatesAndMapTest {
 	}
 
 	@Test
-	public void liveUpdatesWithoutStorageAskIt_denialClosesAndGrantSavesAndShows() throws Exception {
+	public void liveUpdatesWithoutStoragePermissionSaveAndShowWithoutAsking_evenAReplyShorterThanTwoCharacters() throws Exception {
 		serve("live");
 		MenuScreen menu = launch();
-		String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-		for (boolean grant : new boolean[] {false, true}) {
-			tap(menu, "Live Updates");
-			LiveUpdateActivity live = openNext();
-			await(() -> shadowOf(live).getLastRequestedPermission());
-			assertEquals(200, shadowOf(live).getLastRequestedPermission().requestCode);
-			assertArrayEquals(storage, shadowOf(live).getLastRequestedPermission().requestedPermissions);
-			assertNull(shadowOf((WebView) live.findViewById(R.id.webView)).getLastLoadedUrl());
-			nextStarted(); // the system's permission dialog
-			if (grant) {
-				shadowOf(app).grantPermissions(storage);
-				live.onRequestPermissionsResult(200, storage, new int[] {PackageManager.PERMISSION_GRANTED});
-				assertSavedAndShown(live);
-			} else {
-				live.onRequestPermissionsResult(200, storage, new int[] {PackageManager.PERMISSION_DENIED});
-				assertTrue(live.isFinishing());
-			}
-		}
+		tap(menu, "Live Updates");
+		LiveUpdateActivity live = openNext();
+		assertSavedAndShown(live);
+		assertNull(shadowOf(live).getLastRequestedPermission());
+		assertFalse(live.isFinishing());
+
+		write("live_updates.html", "x\n");
+		tap(menu, "Live Updates");
+		assertSavedAndShown(openNext(), "x");
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class LiveUpdateActivity extends Activity implements ResultListener, Dial
 
         // The fetched HTML runs its own scripts, so JavaScript must be on.
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().getBuiltInZoomControls();
+        webView.getSettings().setBuiltInZoomControls(true);
         (webView.getSettings()).setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         webView.getSettings().setLoadWithOverviewMode(true);
 
@@ -103,26 +103,23 @@ public class LiveUpdateActivity extends Activity implements ResultListener, Dial
                 notifier.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), resultObject.getString("message"), true);
             } else {
 
-                // Kept in a field so the save can be retried after the permission dialog.
+                // Kept in a field, which onRequestPermissionsResult saves as well.
                 htmlContent = resultObject.getString("result");
 
                 try {
-                    htmlContent.trim();
+                    htmlContent = htmlContent.trim();
                     // The first two characters are kept and the screen height is inserted after
                     // them. "<a class=x" with height 1920 becomes "<a height=1920  class=x". Text
-                    // shorter than two characters throws StringIndexOutOfBoundsException, which
-                    // neither catch here handles.
-                    htmlContent=htmlContent.substring(0, 2)+" height="+getScreenHeight()+" "+htmlContent.substring(2,htmlContent.length());
-                    // When permission is missing, a request is made instead, and
-                    // onRequestPermissionsResult performs the save.
-                    if(checkStoragePermission()){
-                        saveHtmlAndLoad(htmlContent);
-                    }
+                    // shorter than two characters is kept as it is.
+                    if (htmlContent.length() >= 2)
+                        htmlContent=htmlContent.substring(0, 2)+" height="+getScreenHeight()+" "+htmlContent.substring(2,htmlContent.length());
+                    // The app files directory needs no storage permission.
+                    saveHtmlAndLoad(htmlContent);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {
-                        notifier.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), resultObject.getString("message"), true);
+                        notifier.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), "No content found", true);
                     } catch (Exception e1) {
                     }
 
