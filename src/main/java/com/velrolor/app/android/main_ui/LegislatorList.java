@@ -55,7 +55,7 @@ public class LegislatorList extends Activity implements DialogActions {
 
     /**
      * Static, so it is shared by every instance of this screen. It is reset to zero when the screen
-     * is created and when a response brings the running total exactly to "count".
+     * is created and when a response builds the list.
      */
     private static int loadedCount = 0;
 
@@ -241,9 +241,10 @@ public class LegislatorList extends Activity implements DialogActions {
          */
         public String downloadText(String URL) {
             StringBuilder content = new StringBuilder();
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(URL);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", "");
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
@@ -260,6 +261,11 @@ public class LegislatorList extends Activity implements DialogActions {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Also closes the stream when the read failed.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return content.toString();
         }
@@ -284,7 +290,7 @@ public class LegislatorList extends Activity implements DialogActions {
                                 // "count" is the total across all pages, while page.count is the
                                 // number of items in this page. Running sums are compared with
                                 // that total: a total of 12 with pages of 5, 5 and 2 gives 5, 10,
-                                // then 12, and only the third response builds the list.
+                                // then 12. Only the first page is requested, so it builds the list.
                                 int legislatorCount = Integer.parseInt(responseData.getString("count"));
                                 if (responseData.getJSONObject("page") != null) {
                                     JSONObject pageObj = responseData.getJSONObject("page");
@@ -293,8 +299,9 @@ public class LegislatorList extends Activity implements DialogActions {
                                         int countOfPage = Integer.parseInt(pageObj.getString("count"));
                                         loadedCount = loadedCount + countOfPage;
 
-                                        // build the list only once every page has been received
-                                        if (legislatorCount == loadedCount) {
+                                        // build the list once every page has been received, or
+                                        // from the first page, the only one that is requested
+                                        if (legislatorCount == loadedCount || loadedPage == 1) {
                                             // Reset before building, so the next load starts
                                             // counting from zero.
                                             loadedCount = 0;
@@ -317,8 +324,8 @@ public class LegislatorList extends Activity implements DialogActions {
                                             });
                                             // Representatives are ordered by numeric district. A
                                             // district that is not an integer throws
-                                            // NumberFormatException; the catch below takes it, and
-                                            // the adapter is never set.
+                                            // NumberFormatException; the catch below takes it and
+                                            // shows the alert, and the adapter is never set.
                                             Collections.sort(DataStore.secondaryItems, new Comparator() {
                                                 public int compare(Object o1, Object o2) {
                                                     Legislator objectString1 = (Legislator) o1;
@@ -364,6 +371,7 @@ public class LegislatorList extends Activity implements DialogActions {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifier.showAlert(R.drawable.ic_launcher, getString(R.string.app_name), getString(R.string.we_cant_access_content), true);
             }
         }
 
