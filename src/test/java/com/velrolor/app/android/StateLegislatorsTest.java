@@ -9,9 +9,14 @@ import com.velrolor.app.android.main_ui.OpenStateDetails;
 import com.velrolor.app.android.main_ui.OpenStateLegislatorList;
 import com.velrolor.app.android.main_ui.StateList;
 import com.velrolor.app.android.ui.R;
+import com.velrolor.app.android.utils.DelegatingSelectable;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +58,18 @@ public class StateLegislatorsTest {
 		assertEquals(Arrays.asList("VA - Senate", "Owen Sato|Senator, District 4|Republican", "Nora Feld|Senator, District 31|Democrat",
 				"VA - House of Delegates", "Cal Cole|Delegate, District Chesapeake|Democrat", "Priya Hale|Delegate, District 9|Democrat",
 				"Ben Ames|Delegate, District 10|Republican"), rows(members(list().putExtra("data", "VA"))));
+	}
+
+	@Test
+	public void memberWithoutDistrictOrPhoto() throws Exception {
+		config();
+		JSONArray all = new JSONArray(new String(Files.readAllBytes(new File(data, "states/legislators.json").toPath())));
+		write("states/legislators.json", all.put(new JSONObject("{id: U0, full_name: 'Ida Moss', party: Republican, state: va, chamber: upper}")).toString());
+		ListView members = members(list().putExtra("data", "VA"));
+		assertTrue(rows(members).get(1).startsWith("Ida Moss|"));
+		// Cal Cole has no photo and follows Priya Hale, who has one.
+		assertNull(((DelegatingSelectable) members.getItemAtPosition(rows(members).indexOf("Cal Cole|Delegate, District Chesapeake|Democrat")))
+				.getDelegate().getUrl());
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 						}
 					} else {
 						if (status.equals("no")) {
-							dialog.showAlert(R.drawable.ic_launcher, getString(R.string.no_list), this.getString(R.string.app_name), true);
+							dialog.showAlert(R.drawable.ic_launcher, this.getString(R.string.app_name), this.getString(R.string.no_list), true);
 						} else {
 							dialog.showAlert(R.drawable.ic_launcher, this.getString(R.string.app_name), "No members found", true);
 						}
@@ -344,10 +344,11 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 								info.setSummary(object.getString("id"));
 							}
 
+							// An entry without photo_url gets no URL, not the one of an earlier entry.
+							OpenStateLegislatorList.this.photoUrl = null;
 							if (object.has("photo_url")) {
 								// Spaces in the photo URL are encoded before use, so "a b.jpg"
-								// becomes "a%20b.jpg". The value is kept in a field, so an entry
-								// without photo_url gets the URL set by an earlier entry.
+								// becomes "a%20b.jpg".
 								OpenStateLegislatorList.this.photoUrl = object.getString("photo_url").replace(" ", "%20");
 							}
 							info.setUrl(OpenStateLegislatorList.this.photoUrl);
@@ -464,7 +465,8 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 
 						for (int j = 0; j < listUpper.size(); j++) {
 							final Pattern pattern1 = Pattern.compile("[0-9]");
-							if (pattern1.matcher(listUpper.get(j).getSortKey().split(" ")[1]).find()) {
+							// As in the lower chamber, entries with no sort key go with the named group.
+							if (listUpper.get(j).getSortKey() != null && pattern1.matcher(listUpper.get(j).getSortKey().split(" ")[1]).find()) {
 								numericUpper.add(listUpper.get(j));
 							} else {
 								alphaUpper.add(listUpper.get(j));
@@ -532,6 +534,11 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 					}
 				} catch (final JSONException e) {
 					e.printStackTrace();
+					if (status.equals("no")) {
+						dialog.showAlert(R.drawable.ic_launcher, this.getString(R.string.app_name), this.getString(R.string.no_list), true);
+					} else {
+						dialog.showAlert(R.drawable.ic_launcher, this.getString(R.string.app_name), "No members found", true);
+					}
 				}
 			}
 		} catch (final Exception e) {
