@@ -137,6 +137,7 @@ public class DirectoryTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		selection.findViewById(R.id.btn_by_location).performClick();
 		assertEquals(4, members(nextStarted()).getAdapter().getCount());
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -149,17 +150,15 @@ public class DirectoryTest {
 	}
 
 	@Test
-	public void buildsTheListOnceTheCountHasCome() throws Exception {
+	public void buildsTheListFromTheFirstPage() throws Exception {
 		config();
 		JSONArray all = new JSONArray(new String(Files.readAllBytes(new File(data, "congress/legislators.json").toPath())));
 		for (int i = 0; i < 20; i++)
 			all.put(all.get(3));
 		write("congress/legislators.json", all.toString());
-		// At this point 23 members are found, 20 a page: the first page of 23 builds no list.
-		ListView partial = (ListView) open(new Intent(RuntimeEnvironment.getApplication(), LegislatorList.class)
-				.putExtra("type", 2).putExtra("data", new float[]{37, -76.2f})).findViewById(R.id.legislator_list);
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertNull(partial.getAdapter());
+		// At this point 23 members are found, 20 a page: the first page, the only one asked for, is listed.
+		assertEquals(21, members(new Intent(RuntimeEnvironment.getApplication(), LegislatorList.class)
+				.putExtra("type", 2).putExtra("data", new float[]{37, -76.2f})).getAdapter().getCount());
 		assertEquals(26, members(byState("pro")).getAdapter().getCount());
 	}
 
@@ -201,7 +200,7 @@ public class DirectoryTest {
 		assertEquals("Senior Senator", text(details, R.id.legilator_details));
 		install("com.google.android.apps.maps");
 		details.findViewById(R.id.legilator_office_add).performClick();
-		assertEquals("geo:0,0?q=1 Senate Building, Washington, DC", nextStarted().getData().toString());
+		assertEquals("geo:0,0?q=1%20Senate%20Building%2C%20Washington%2C%20DC", nextStarted().getData().toString());
 		details.findViewById(R.id.legilator_web_site).performClick();
 		Intent web = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

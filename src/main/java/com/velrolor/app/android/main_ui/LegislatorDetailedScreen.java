@@ -206,7 +206,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                         // Queries Maps with the office address plus ", Washington, DC". The intent
                         // is pinned to the Google Maps package, and getApplicationInfo throws
                         // NameNotFoundException when it is missing, which leads to the toast.
-                        Uri uri = Uri.parse("geo:0,0?q=" + mLegislator.getOfficeAddress() + ", Washington, DC");
+                        Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(mLegislator.getOfficeAddress() + ", Washington, DC"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setPackage("com.google.android.apps.maps");
                         try {
@@ -238,6 +238,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                 }
                 if (mLegislator.getPhone().equals("null") || mLegislator.getPhone().equals("")) {
                     tv_phoneText.setVisibility(View.INVISIBLE);
+                    tv_PhoneTitle.setVisibility(View.INVISIBLE);
                 } else {
                     tv_PhoneTitle.setPaintFlags(tv_PhoneTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     tv_PhoneTitle.setText(mLegislator.getPhone());
@@ -607,7 +608,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                     }
                     break;
                 case "votesServiceUrl":
-                    keyVotesLayout.setVisibility(View.VISIBLE);
+                    keyVotesLayout.setVisibility(View.GONE);
                     if (MenuScreen.config != null) {
                         String constructedURL = MenuScreen.config.getServerUrl().trim() + getBundleString("LEGISLATOR_BIO") + bioId;
                         serviceName = "legislatorBioUrl";
@@ -748,8 +749,9 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
 
         public String readUrl(String urlString) {
             StringBuilder sb = new StringBuilder();
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = openStream(urlString);
+                inputStream = openStream(urlString);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String str;
                 // Lines are joined with no separator. That is harmless for JSON but would merge
@@ -757,9 +759,17 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                 while ((str = reader.readLine()) != null) {
                     sb.append(str);
                 }
-                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closing the stream also releases the connection openStream opened.
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return sb.toString();
         }

@@ -148,6 +148,9 @@ public class OpenStateDetails extends Activity implements ResultListener {
                                     address_val.setText(address.getJSONObject(i).getString("address"));
                                     rowLayout.findViewById(R.id.op_address).setTag(address.getJSONObject(i).getString("address"));
                                 }
+                            } else {
+                                address_val.setVisibility(View.GONE);
+                                rowLayout.findViewById(R.id.address_header).setVisibility(View.GONE);
                             }
                             address_val.setPaintFlags(address_val.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             phone.setPaintFlags(phone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -157,7 +160,7 @@ public class OpenStateDetails extends Activity implements ResultListener {
                                     try {
                                         // geo:0,0 with q= asks the maps app to search for the
                                         // address text instead of opening fixed coordinates.
-                                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+v.getTag().toString());
+                                        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+Uri.encode(v.getTag().toString()));
                                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                         // Pinning the package means the intent can only go to that
                                         // one app; the lookup below checks it is installed before

@@ -70,6 +70,8 @@ public class LocationService extends Service implements LocationListener {
 							}
 						}
 					}
+					// The position is read above, so the updates are not kept.
+					locationManager.removeUpdates(this);
 				}
 			} catch( Exception e ) {
 				e.printStackTrace();
