@@ -134,8 +134,8 @@ public class MixedListAdapter extends BaseAdapter {
 				holder.details.setText(legItem.getAuthor() + ", "
 						+ legItem.getSortKey());
 				// Only an exact "Democratic" value is replaced by the democrat string; a null
-				// getDate throws and is caught below.
-				if(legItem.getDate().equals("Democratic"))
+				// getDate leaves the subline empty.
+				if("Democratic".equals(legItem.getDate()))
 				{
 					holder.subline.setText(context.getString(R.string.democrat));
 				} else
