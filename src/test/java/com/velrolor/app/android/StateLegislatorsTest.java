@@ -64,9 +64,11 @@ public class StateLegislatorsTest {
 	public void memberWithoutDistrictOrPhoto() throws Exception {
 		config();
 		JSONArray all = new JSONArray(new String(Files.readAllBytes(new File(data, "states/legislators.json").toPath())));
-		write("states/legislators.json", all.put(new JSONObject("{id: U0, full_name: 'Ida Moss', party: Republican, state: va, chamber: upper}")).toString());
+		write("states/legislators.json", all.put(new JSONObject("{id: U0, full_name: 'Ida Moss', party: Republican, state: va, chamber: upper}"))
+				.put(new JSONObject("{id: UF, full_name: 'Rex Lund', party: Republican, state: va, chamber: upper, district: Fairfax}")).toString());
 		ListView members = members(list().putExtra("data", "VA"));
-		assertTrue(rows(members).get(1).startsWith("Ida Moss|"));
+		assertTrue(rows(members).get(1).startsWith("Rex Lund|"));
+		assertTrue(rows(members).get(2).startsWith("Ida Moss|"));
 		// Cal Cole has no photo and follows Priya Hale, who has one.
 		assertNull(((DelegatingSelectable) members.getItemAtPosition(rows(members).indexOf("Cal Cole|Delegate, District Chesapeake|Democrat")))
 				.getDelegate().getUrl());

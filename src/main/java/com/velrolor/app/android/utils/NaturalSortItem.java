@@ -143,6 +143,9 @@ public class NaturalSortItem implements Comparable<Object> {
 		}
 
 		public int compareBySecondWord(NaturalSortItem o1, NaturalSortItem o2) {
+			// An entry without a sort key (a member without a district) goes after the named ones.
+			if (o1.getSortKey() == null || o2.getSortKey() == null)
+				return (o1.getSortKey() == null ? 1 : 0) - (o2.getSortKey() == null ? 1 : 0);
 			String[] oTwoSplit = o1.getSortKey().split(" ");
 			String oOneSplit = o2.getSortKey().split(" ")[1];
 			return oTwoSplit[1].compareTo(oOneSplit);
