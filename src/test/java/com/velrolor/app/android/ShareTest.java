@@ -161,5 +161,10 @@ public class ShareTest {
 		assertTrue(new File(data, "social.json").delete());
 		listed(screen(ShareActivity.class));
 		assertEquals("", SocialNetworkPrefs.getSocialNetworkHash(RuntimeEnvironment.getApplication()));
+
+		// a config naming no social networks
+		write("app_info.json", "{\"videos\": {\"count\": \"1\"}}");
+		launch();
+		assertEquals("Share on Facebook=share_on_facebook Share on Twitter=share_on_twitter", rows(listed(screen(ShareActivity.class))));
 	}
 }

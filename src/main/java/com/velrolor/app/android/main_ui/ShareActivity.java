@@ -126,6 +126,9 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
                     Log.d("After share items", shareItems[i]);
 
                 }
+            } else {
+                // A config without social networks lists the default ones
+                shareItems = getResources().getStringArray(R.array.share_items);
             }
 
         // If the config file is not loaded then default social network is to be displayed
