@@ -46,7 +46,7 @@ public class TalkingPointsActivity extends Activity {
 			htmlData = data.getString("HTML_DATA");
 			String shareStatus = data.getString("share");
 			screenName=data.getString("screen_name");
-			Log.d("Share value in taking",shareStatus);
+			Log.d("Share value in taking",String.valueOf(shareStatus));
 			shareButton = (ImageView) findViewById(R.id.navigation_share);
 			// The share button appears only when "share" is exactly "1".
 			if (shareStatus != null && shareStatus.equals("1"))
