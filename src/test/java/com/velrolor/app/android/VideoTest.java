@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +90,11 @@ public class VideoTest {
 	@Test
 	public void controlsToggleFullscreenAndLockOrientation() throws Exception {
 		VideoPlayActivityNew play = play();
+		// before a video link starts the player
+		play.findViewById(R.id.fullscreen_button).performClick();
+		play.findViewById(R.id.lock_checkbox).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, play.getRequestedOrientation());
+		play.findViewById(R.id.lock_checkbox).performClick();
 		navigate(play, "https://www.youtube.com/watch?v=abc1");
 		LocalYouTubePlayer player = player(play);
 		play.findViewById(R.id.fullscreen_button).performClick();
@@ -101,6 +107,18 @@ public class VideoTest {
 		play.findViewById(R.id.lock_checkbox).performClick();
 		assertEquals(3, player.getFullscreenControlFlags());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, play.getRequestedOrientation());
+	}
+
+	@Test
+	public void leavingThePlayerDestroysItsWebView() {
+		VideoPlayActivityNew play = play();
+		WebView web = ReflectionHelpers.getField(play, "webView");
+		play.findViewById(R.id.navigation_back).performClick();
+		assertTrue(shadowOf(web).wasDestroyCalled());
+		ActivityController<VideoPlayActivityNew> closed = Robolectric.buildActivity(VideoPlayActivityNew.class, play.getIntent()).setup();
+		web = ReflectionHelpers.getField(closed.get(), "webView");
+		closed.pause().stop().destroy();
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
 	private static VideoPlayActivityNew play() {

@@ -91,8 +91,8 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 			@Override
 			public void onClick(View v) {
 
-				// Clears the references to the view, player, listener and WebView before
-				// finishing.
+				// Clears the references to the view, player, listener and WebView, destroying the
+				// WebView, before finishing.
 				try {
 					youTubeView.removeAllViews();
 					youTubeView.getRootView().destroyDrawingCache();
@@ -101,6 +101,7 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 					youTubePlayer = null;
 					youTubeView = null;
 					initListener = null;
+					webView.destroy();
 					webView = null;
 					finish();
 				} catch (Exception e) {
@@ -206,8 +207,11 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
-		// Passes the inverse of the last state reported to onFullscreen.
-		youTubePlayer.setFullscreen(!fullscreen);
+		// Passes the inverse of the last state reported to onFullscreen. There is no player until
+		// a video link starts it.
+		if (youTubePlayer != null) {
+			youTubePlayer.setFullscreen(!fullscreen);
+		}
 	}
 
 	@Override
@@ -222,7 +226,8 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		// Bit 4 is set while checked and cleared otherwise, and the other bits are kept. For
 		// example, flags 3 become 7 when checked, and 7 become 3 when unchecked.
-		int controlFlags = youTubePlayer.getFullscreenControlFlags();
+		// Before a video link starts the player, only the orientation changes.
+		int controlFlags = youTubePlayer != null ? youTubePlayer.getFullscreenControlFlags() : 0;
 		if (isChecked) {
 			setRequestedOrientation(portraitOrientation);
 			controlFlags |= 4;
@@ -230,7 +235,9 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			controlFlags &= ~4;
 		}
-		youTubePlayer.setFullscreenControlFlags(controlFlags);
+		if (youTubePlayer != null) {
+			youTubePlayer.setFullscreenControlFlags(controlFlags);
+		}
 	}
 
 	@Override
@@ -315,6 +322,10 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 	@Override
 	protected void onDestroy() {
 
+		// The back button destroys the WebView itself and clears the field
+		if (webView != null) {
+			webView.destroy();
+		}
 		try {
 			super.onDestroy();
 			
