@@ -23,7 +23,7 @@ public abstract class BaseYouTubeActivity extends YouTubeBaseActivity implements
       result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
     } else {
       // Toasting
-      Toast.makeText(this, String.format("Playing error", result.toString()), Toast.LENGTH_LONG).show();
+      Toast.makeText(this, String.format("Playing error: %s", result.toString()), Toast.LENGTH_LONG).show();
     }
   }
 
