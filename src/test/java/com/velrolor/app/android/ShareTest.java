@@ -2,8 +2,12 @@ package com.velrolor.app.android;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import lobbyday.server.LobbyDayServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,6 +82,21 @@ public class ShareTest {
 		return ((TextView) ((ViewGroup) popup.getContentView()).getChildAt(0)).getText().toString();
 	}
 
+	/** A media store without rows; other providers answer one document row, "video:7". */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] {"document_id", "_data"});
+			if (!uri.getAuthority().equals("media"))
+				rows.addRow(new Object[] {"video:7", null});
+			return rows;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
 	public void menuListsTheConfigsTargetsAndAFacebookStatusIsPostedAndStoredByTheService() throws Exception {
 		serve("share");
@@ -126,6 +146,30 @@ public class ShareTest {
 		twitter.findViewById(R.id.btn_tweet).performClick();
 		assertEquals("Please enter the text to tweet", alertMessage());
 		assertEquals(0, LobbyDayServer.posts().size());
+	}
+
+	@Test
+	public void aPickWithoutAPathAlertsAndTextWithoutAChosenFileIsPostedAsAStatus() throws Exception {
+		serve("share");
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Robolectric.setupContentProvider(Gallery.class, "com.android.providers.media.documents");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		FacebookActivity facebook = screen(FacebookActivity.class);
+		facebook.findViewById(R.id.cameraImage).performClick();
+		facebook.onActivityResult(4321, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		assertEquals(facebook.getString(R.string.invalide_selection), alertMessage());
+		alert().dismiss();
+		facebook.findViewById(R.id.uploadicon).performClick();
+		facebook.onActivityResult(4321, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/video%3A7")));
+		assertEquals(facebook.getString(R.string.invalide_selection), alertMessage());
+		alert().dismiss();
+
+		// the camera icon tapped and its popup closed with no choice
+		facebook.findViewById(R.id.cameraImage).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		((EditText) facebook.findViewById(R.id.commentfor)).setText("See you there");
+		facebook.findViewById(R.id.btn_postStatus).performClick();
+		assertEquals("/me/feed", await(() -> LobbyDayServer.posts().size() == 1 ? LobbyDayServer.posts().get(0) : null).getString("path"));
 	}
 
 	@Test

@@ -782,6 +782,8 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 					System.out.println("Is camera " + mediaType);
 
 					if (requestCode == ACTION_REQUEST_GALLERY) {
+						// A path from an earlier selection must not stand for this one
+						selectedMediaPath = null;
 
 						// SDK < 19
 						if (Build.VERSION.SDK_INT < 19) {
@@ -869,12 +871,15 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 						}
 
 						try {
-							ExifInterface exif = new ExifInterface(
-									selectedMediaPath);
+							// Without a path, loadImagePreview shows the invalid selection alert
+							if (selectedMediaPath != null) {
+								ExifInterface exif = new ExifInterface(
+										selectedMediaPath);
 
-							exifOrientation = exif.getAttributeInt(
-									ExifInterface.TAG_ORIENTATION,
-									ExifInterface.ORIENTATION_NORMAL);
+								exifOrientation = exif.getAttributeInt(
+										ExifInterface.TAG_ORIENTATION,
+										ExifInterface.ORIENTATION_NORMAL);
+							}
 
 							System.out.println("Rotation degree:"
 									+ exifOrientation);
@@ -930,6 +935,8 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 				else if (mediaType.equals("yes")) {
 					System.out.println("is video" + mediaType);
 					if (requestCode == ACTION_REQUEST_GALLERY) {
+						// A path from an earlier selection must not stand for this one
+						selectedMediaPath = null;
 						// SDK < 19
 						if (Build.VERSION.SDK_INT < 19) {
 							Uri selectedImageUri = data.getData();
@@ -960,46 +967,53 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 						else {
 							String wholeID = "";
 							String id = "";
-							Cursor cursor = getContentResolver().query(
-									data.getData(), null, null, null, null);
+							try {
+								Cursor cursor = getContentResolver().query(
+										data.getData(), null, null, null, null);
 
-							if (cursor != null) {
-								cursor.moveToFirst();
+								if (cursor != null) {
+									cursor.moveToFirst();
 
-								id = cursor.getString(0);
+									id = cursor.getString(0);
 
-								wholeID = id.substring(id.lastIndexOf(":") + 1);
-								cursor.close();
+									wholeID = id.substring(id.lastIndexOf(":") + 1);
+									cursor.close();
 
-							}
+								}
 
-							Cursor imageCursor = getContentResolver()
-									.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-											null, "_id = ? ",
-											new String[] { wholeID }, null);
+								Cursor imageCursor = getContentResolver()
+										.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+												null, "_id = ? ",
+												new String[] { wholeID }, null);
 
-							if (imageCursor != null) {
-								imageCursor.moveToFirst();
+								if (imageCursor != null) {
+									imageCursor.moveToFirst();
 
-								DatabaseUtils.dumpCursor(imageCursor);
+									DatabaseUtils.dumpCursor(imageCursor);
 
-								filePath = imageCursor
-										.getString(imageCursor
-												.getColumnIndex(MediaStore.Video.Media.DATA));
-								imageCursor.close();
-								selectedMediaPath = filePath;
+									filePath = imageCursor
+											.getString(imageCursor
+													.getColumnIndex(MediaStore.Video.Media.DATA));
+									imageCursor.close();
+									selectedMediaPath = filePath;
 
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 
 						// Getting the video rotation value
 						try {
-							ExifInterface exif = new ExifInterface(
-									selectedMediaPath);
-							exifOrientation = exif
-									.getAttributeInt(
-											ExifInterface.TAG_ORIENTATION,
-											ExifInterface.ORIENTATION_NORMAL);
+							// Without a path, showPreview shows the invalid selection alert
+							if (selectedMediaPath != null) {
+								ExifInterface exif = new ExifInterface(
+										selectedMediaPath);
+								exifOrientation = exif
+										.getAttributeInt(
+												ExifInterface.TAG_ORIENTATION,
+												ExifInterface.ORIENTATION_NORMAL);
+							}
 							System.out.println("Rotation degree:"
 									+ exifOrientation);
 
@@ -1352,6 +1366,11 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 
 		postMessage = commentEditText.getText().toString();
 		statusMessage = commentEditText.getText().toString();
+
+		// With no photo or video chosen, the text is posted as a status
+		if (selectedMediaPath == null) {
+			mediaType = "";
+		}
 
 		loginManager.logOut();
         loginManager.logInWithPublishPermissions(this, permissions);
