@@ -1,10 +1,11 @@
 // Stand-in for the Facebook Android SDK 4 (com.facebook.GraphRequest): sends its parameters as a
 // multipart/form-data POST to the Graph address in the system property "facebook.graph.url"
 // (default http://localhost:8765/graph) plus the graph path. Text parameters become text parts,
-// byte[] ones file parts and Bitmap ones JPEG file parts.
+// byte[] and file Uri ones file parts and Bitmap ones JPEG file parts.
 package com.facebook;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,8 +111,9 @@ public class GraphRequest {
 			((Bitmap) value).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
 			data = jpeg.toByteArray();
 			head += "; filename=\"" + key + ".jpg\"\r\nContent-Type: image/jpeg";
-		} else if (value instanceof byte[]) {
-			data = (byte[]) value;
+		} else if (value instanceof byte[] || value instanceof Uri) {
+			data = value instanceof Uri ? java.nio.file.Files.readAllBytes(new java.io.File(((Uri) value).getPath()).toPath())
+					: (byte[]) value;
 			head += "; filename=\"" + key + "\"\r\nContent-Type: application/octet-stream";
 		} else {
 			data = String.valueOf(value).getBytes("UTF-8");

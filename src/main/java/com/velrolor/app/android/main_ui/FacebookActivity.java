@@ -1442,7 +1442,8 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 						
 						Bundle params = request.getParameters();
 						try {
-							params.putByteArray("video.mp4", readFileBytes(selectedMediaPath));
+							// Streamed from the file, as a recorded video may not fit in memory
+							params.putParcelable("video.mp4", Uri.fromFile(new File(selectedMediaPath)));
 							params.putString("description", postMessage);
 
 							request.setParameters(params);
