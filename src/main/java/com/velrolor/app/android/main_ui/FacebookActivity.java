@@ -818,6 +818,15 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 								.startsWith("content://com.sec.android.gallery3d")) {
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							try {
+								// The copy saved below has no EXIF block, so the picture's own
+								// orientation is read first; a stream's EXIF is readable from API 24
+								exifOrientation = ExifInterface.ORIENTATION_NORMAL;
+								if (Build.VERSION.SDK_INT >= 24) {
+									InputStream exifStream = getContentResolver().openInputStream(data.getData());
+									exifOrientation = new ExifInterface(exifStream).getAttributeInt(
+											ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+									exifStream.close();
+								}
 								InputStream stream = getApplicationContext()
 										.getContentResolver().openInputStream(
 												data.getData());
@@ -1109,7 +1118,10 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 			myDir.mkdirs();
 		}
 		Matrix matrix = new Matrix();
-		matrix.preRotate(90);
+		// Turned upright by the picture's EXIF orientation, read before the call
+		matrix.preRotate(exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+				: exifOrientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+				: exifOrientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
 		Bitmap tempbm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, false);
 
