@@ -1448,6 +1448,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									showFailurePopup();
 								}
 							}
 						});
@@ -1494,6 +1495,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										showFailurePopup();
 									}
 								}
 
@@ -1518,6 +1520,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onError(FacebookException exception) {
 				System.out.println("onError");
+				showFailurePopup();
 			}
 			
 		});
