@@ -251,8 +251,8 @@ public class OpenStateDetails extends Activity implements ResultListener {
         String image_url = naturalsortitem.getUrl();
         String[]  comm = naturalsortitem.getTags();
         // Only the exact string "Democratic" yields "D"; every other party value, in any casing,
-        // is shown as "R".
-        String partyText = naturalsortitem.getDate().equals("Democratic") ? "D" : "R";
+        // is shown as "R", as is a missing party.
+        String partyText = "Democratic".equals(naturalsortitem.getDate()) ? "D" : "R";
         String state = getIntent().getExtras().getString("state");
         assert state != null;
         // Only the first word of the state extra is kept, e.g. "Ohio House" gives "Ohio", so the
