@@ -61,10 +61,10 @@ public class StateLegislatorsTest {
 	}
 
 	@Test
-	public void memberWithoutDistrictOrPhoto() throws Exception {
+	public void membersWithoutDistrictPhotoPartyRolesOrOfficesListAndOpen() throws Exception {
 		config();
 		JSONArray all = new JSONArray(new String(Files.readAllBytes(new File(data, "states/legislators.json").toPath())));
-		write("states/legislators.json", all.put(new JSONObject("{id: U0, full_name: 'Ida Moss', party: Republican, state: va, chamber: upper}"))
+		write("states/legislators.json", all.put(new JSONObject("{id: U0, full_name: 'Ida Moss', state: va, chamber: upper}"))
 				.put(new JSONObject("{id: UF, full_name: 'Rex Lund', party: Republican, state: va, chamber: upper, district: Fairfax}")).toString());
 		ListView members = members(list().putExtra("data", "VA"));
 		assertTrue(rows(members).get(1).startsWith("Rex Lund|"));
@@ -72,6 +72,11 @@ public class StateLegislatorsTest {
 		// Cal Cole has no photo and follows Priya Hale, who has one.
 		assertNull(((DelegatingSelectable) members.getItemAtPosition(rows(members).indexOf("Cal Cole|Delegate, District Chesapeake|Democrat")))
 				.getDelegate().getUrl());
+		// Ida Moss has neither a party nor roles, and her details still show.
+		clickRow(members, "Ida Moss");
+		OpenStateDetails details = openNext();
+		await(() -> !text(details, R.id.main_view).isEmpty());
+		assertTrue(text(details, R.id.main_view).startsWith("IDA MOSS, R-VA|"));
 	}
 
 	@Test

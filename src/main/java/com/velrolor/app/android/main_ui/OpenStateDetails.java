@@ -249,7 +249,8 @@ public class OpenStateDetails extends Activity implements ResultListener {
         }
 
         String image_url = naturalsortitem.getUrl();
-        String[]  comm = naturalsortitem.getTags();
+        // A member whose reply has no "roles" carries no tags, and so no committees.
+        String[]  comm = naturalsortitem.getTags() != null ? naturalsortitem.getTags() : new String[0];
         // Only the exact string "Democratic" yields "D"; every other party value, in any casing,
         // is shown as "R", as is a missing party.
         String partyText = "Democratic".equals(naturalsortitem.getDate()) ? "D" : "R";
@@ -265,8 +266,6 @@ public class OpenStateDetails extends Activity implements ResultListener {
         ((TextView) findViewById(R.id.listTextView)).setText(title.toUpperCase(Locale.getDefault())+", "+partyText+"-"+tempstate);
         ((TextView) findViewById(R.id.listTextView)).setTypeface(FontLoader.loadRobotoThin(getApplicationContext()));
         StringBuilder builder = new StringBuilder();
-        // comm is iterated with no null check, so the item must carry tags. onResult sets them
-        // only when "roles" is present.
         for(String details : comm) {
             builder.append(details);
         }

@@ -562,7 +562,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 			openStateDetails.putString("screen_name",
 					this.screenName + " : " + getResources().getString(R.string.select_legislators) + " : " + member.getTitle());
 			// The address extra is the text of the whole office JSON array, not a single address.
-			if (member.getItems().toString() != null) {
+			if (member.getItems() != null) {
 				openStateDetails.putString("address", member.getItems().toString());
 			}
 			startActivity(new Intent(this, OpenStateDetails.class).putExtras(openStateDetails));
