@@ -597,7 +597,11 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 					toEpochMillis(endDate,
 							endTime));
 
-			intent.setFlags(1946681344);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+					| Intent.FLAG_ACTIVITY_SINGLE_TOP
+					| Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_CLEAR_TOP
+					| Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 			startActivityForResult(intent, 200);
 
