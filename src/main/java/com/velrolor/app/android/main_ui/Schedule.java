@@ -213,7 +213,6 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 		dataLoaded = true;
 		JSONObject jsonObject = null;
 		String message = "";
-		int counte2 = 0;
 		List<String> list_keys = null;
 		JSONArray JsonArray;
 		final ArrayList<String> dateList = new ArrayList<String>();
@@ -339,8 +338,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 
 		// Shows the first day once, then refreshSchedule loads calendar events and shows the
 		// current position again.
-		counte2 = eventPosition;
-		showEvent(0, counte2);
+		showEvent(0, eventPosition);
 		updateNavigationArrows();
 		refreshSchedule();
 	}
@@ -392,52 +390,52 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 		}
 	}
 
-	private void showEvent(int counte1, int counte2) {
+	private void showEvent(int day, int event) {
 		String duration = null;
-		Log.e("", "Count: " + counte1 + " Sub: " + counte2);
+		Log.e("", "Count: " + day + " Sub: " + event);
 
 		if(SectionList.sections.size() == 0) {
 			showNoContent();
 		}
 		else {
-			if (counte1 < dayLists.size()) {
+			if (day < dayLists.size()) {
 				subLayout.setVisibility(View.VISIBLE);
-				Log.e("", "Listdata size: " + dayLists.get(counte1).toString());
-				EventAdapter adapter = new EventAdapter(dayLists.get(counte1));
+				Log.e("", "Listdata size: " + dayLists.get(day).toString());
+				EventAdapter adapter = new EventAdapter(dayLists.get(day));
 				eventList.setAdapter(adapter);
 				System.out.println("############## "
-						+ String.valueOf(dayLists.get(counte1)));
+						+ String.valueOf(dayLists.get(day)));
 			}
 			try {
-				if (counte1 < SectionList.sections.size()) {
-					if ((counte1 + 1) < SectionList.sections.size())
-						rightDateText.setText(formatDisplayDate(SectionList.sections.get(counte1+1).getTitle()));
+				if (day < SectionList.sections.size()) {
+					if ((day + 1) < SectionList.sections.size())
+						rightDateText.setText(formatDisplayDate(SectionList.sections.get(day+1).getTitle()));
 					else
 						rightDateText.setText("");
 
 					// Neighbour date labels are blank at either end of the day range.
-					if (counte1 > 0 && counte1 < SectionList.sections.size())
-						leftDateText.setText(formatDisplayDate(SectionList.sections.get(counte1-1).getTitle()));
+					if (day > 0 && day < SectionList.sections.size())
+						leftDateText.setText(formatDisplayDate(SectionList.sections.get(day-1).getTitle()));
 					else
 						leftDateText.setText("");
 
 					totalDays = SectionList.sections.size();
 
-					ArrayList<TextGroup> liData = SectionList.sections.get(counte1).getGroups();
+					ArrayList<TextGroup> dayEvents = SectionList.sections.get(day).getGroups();
 					Log.e("", "Data inside object: " + SectionList.sections.toString());
 
-					if (counte2 < liData.size()) {
-						subEventCount = liData.size();
-						eventIndex = counte2;
-						dayIndex = counte1;
+					if (event < dayEvents.size()) {
+						subEventCount = dayEvents.size();
+						eventIndex = event;
+						dayIndex = day;
 						updateNavigationArrows();
 
-						ArrayList<String> listdata = liData.get(counte2).getLines();
+						ArrayList<String> listdata = dayEvents.get(event).getLines();
 						Log.e("", "Data inside list object: "
 								+ listdata.toString());
 
-						dateText.setText(formatDisplayDate(SectionList.sections.get(counte1).getTitle()));
-						eventDate = formatIsoDate(SectionList.sections.get(counte1).getTitle());
+						dateText.setText(formatDisplayDate(SectionList.sections.get(day).getTitle()));
+						eventDate = formatIsoDate(SectionList.sections.get(day).getTitle());
 
 						for (int i = 0; i < listdata.size(); i++) {
 							switch (i) {
