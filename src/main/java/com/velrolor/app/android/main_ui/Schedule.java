@@ -610,38 +610,38 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 
 
 	private String formatDisplayDate(String inDate) {
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.getDefault());
-		Date d1 = null;
+		Date date = null;
 		try {
-			// Parsing reads only the leading yyyy-MM-dd, and a value that fails to parse leaves d1
+			// Parsing reads only the leading yyyy-MM-dd, and a value that fails to parse leaves date
 			// null, which makes the format calls below throw.
-			d1 = sdf1.parse(inDate);
-		} catch (Exception exc1) {
-			exc1.printStackTrace();
+			date = sdf.parse(inDate);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Builds "MMM. d, yyyy": a day of "05" prints as "5".
-		sdf1.applyPattern("MMM.");
-		String temp = sdf1.format(d1);
-		sdf1.applyPattern("d");
-		temp += " " + sdf1.format(d1);
-		sdf1.applyPattern("yyyy");
-		return temp += ", " + sdf1.format(d1);
+		sdf.applyPattern("MMM.");
+		String temp = sdf.format(date);
+		sdf.applyPattern("d");
+		temp += " " + sdf.format(date);
+		sdf.applyPattern("yyyy");
+		return temp += ", " + sdf.format(date);
 	}
 
 	private String formatIsoDate(String inDate) {
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.getDefault());
-		Date d1 = null;
+		Date date = null;
 		try {
-			d1 = sdf1.parse(inDate);
-		} catch (Exception exc1) {
-			exc1.printStackTrace();
+			date = sdf.parse(inDate);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Normalises to yyyy-MM-dd; trailing text after the date is dropped, and lenient parsing
 		// rolls out-of-range fields over.
-		sdf1.applyPattern("yyyy-MM-dd");
-		return sdf1.format(d1);
+		sdf.applyPattern("yyyy-MM-dd");
+		return sdf.format(date);
 	}
 
 	/**
@@ -651,18 +651,18 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 	 */
 	private Long toEpochMillis(String date, String time) {
 		date = date + " " + time.replace("a.m.", "am").replace("p.m.", "pm");
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa",
 				Locale.US);
 		
-		Date d1 = null;
+		Date parsed = null;
 		try {
-			d1 = sdf1.parse(date);
-		} catch (Exception exc1) {
-			exc1.printStackTrace();
+			parsed = sdf.parse(date);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		sdf1.applyPattern("yyyy-MM-dd hh:mm");
+		sdf.applyPattern("yyyy-MM-dd hh:mm");
 		// A failed parse returns 0, which the calendar reads as the start of the epoch.
-		return d1 != null ? d1.getTime() : 0L;
+		return parsed != null ? parsed.getTime() : 0L;
 	}
 
 	private String eventTitle, eventLocation, eventDescription;
