@@ -940,18 +940,18 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker tracker1 = EasyTracker.getInstance(this);
-		if (tracker1 != null) {
+		Tracker tracker = EasyTracker.getInstance(this);
+		if (tracker != null) {
 
 			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null){
 			Log.d("Analutics Id",SplashScreen.appInfo.getAnalyticsId());
 			// The tracking id comes from app info only when present, and the screen name is sent
 			// with the app view.
-			tracker1.set("&tid", SplashScreen.appInfo.getAnalyticsId());
+			tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 			}
 			Log.d("Screen name Id", "" + screenName);
-			tracker1.set("&cd", screenName);					
-			tracker1.send(MapBuilder.createAppView().build());
+			tracker.set("&cd", screenName);					
+			tracker.send(MapBuilder.createAppView().build());
 		}
 
 	}
