@@ -170,12 +170,12 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 		// otherwise a previous visit's days would be appended to this one's.
 		SectionList.sections.clear();
 
-		ResourceBundle resourceBundlesubtenances = ResourceBundle.getBundle("lobbyday");
-		String urlConsituents;
+		ResourceBundle resourceBundle = ResourceBundle.getBundle("lobbyday");
+		String schedulePath;
 		try {
-			urlConsituents = resourceBundlesubtenances.getString("SCHEDULE");
-			String url = resourceBundlesubtenances.getString("SERVICE_URL")
-					+ urlConsituents;
+			schedulePath = resourceBundle.getString("SCHEDULE");
+			String url = resourceBundle.getString("SERVICE_URL")
+					+ schedulePath;
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 					Locale.getDefault());
 			// The single space between date and time becomes %20 so the timestamp can sit in a
