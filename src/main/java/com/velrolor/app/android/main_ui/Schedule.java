@@ -149,7 +149,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 
 		calendarButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (hasCalendarPermission()) {
 					addEventToCalendar(SectionList.sections.get(dayIndex).getGroups().get(eventIndex).getLines());
 				}
@@ -214,7 +214,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 		JSONObject jsonObject = null;
 		String message = "";
 		List<String> list_keys = null;
-		JSONArray JsonArray;
+		JSONArray dayArray;
 		final ArrayList<String> dateList = new ArrayList<String>();
 
 		try {
@@ -245,15 +245,15 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 					String key = list_keys.get(i);
 					Log.e("", "data: " + key);
 
-					JsonArray = dateObject.getJSONArray(key);
+					dayArray = dateObject.getJSONArray(key);
 					// An empty day shows the message alert and adds nothing to dayLists, so later
 					// days move down one index.
-					if (JsonArray.length() > 0) {
+					if (dayArray.length() > 0) {
 						Section group = null;
 
-						for (int j = 0; j < JsonArray.length(); j++) {
+						for (int j = 0; j < dayArray.length(); j++) {
 
-							JSONObject jsonobject = JsonArray.getJSONObject(j);
+							JSONObject jsonobject = dayArray.getJSONObject(j);
 							TextGroup sectionItem = new TextGroup();
 							sectionItem.addLine(jsonobject.getString("title"));
 							sectionItem
