@@ -264,20 +264,20 @@ public class EventDetails extends Activity implements DialogActions{
 
     }
     // parses "yyyy-MM-dd hh:mm am/pm"; returns 0 when parsing fails
-    private Long toTimeMillis(String dateString1,String timeString1){
-        String ss=dateString1+" "+timeString1;
-        Date date2 = null;
-        System.out.println("######## "+ss);
+    private Long toTimeMillis(String dateString,String timeString){
+        String dateTime=dateString+" "+timeString;
+        Date date = null;
+        System.out.println("######## "+dateTime);
         // The am/pm markers are the English ones the service sends, whatever the device's locale.
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.US);
         try {
-            date2=simpleDateFormat1.parse(ss);
+            date=sdf.parse(dateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        simpleDateFormat1.applyPattern("yyyy-MM-dd hh:mm");
+        sdf.applyPattern("yyyy-MM-dd hh:mm");
         long time=0;
-        if(date2!=null)time=date2.getTime();
+        if(date!=null)time=date.getTime();
         else time=Long.valueOf("0");
 
         return time;
