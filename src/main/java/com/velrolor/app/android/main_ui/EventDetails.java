@@ -2,7 +2,6 @@ package com.velrolor.app.android.main_ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -326,7 +325,7 @@ public class EventDetails extends Activity implements DialogActions{
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker tracker = EasyTracker.getInstance((Context) this);
+        Tracker tracker = EasyTracker.getInstance(this);
         // Loading here gives isEventInCalendar data before the first tap. Without permission the
         // lists are not refreshed.
         if(checkCalendarPermission(201)){
@@ -350,7 +349,7 @@ public class EventDetails extends Activity implements DialogActions{
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 }
