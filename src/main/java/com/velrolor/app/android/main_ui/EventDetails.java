@@ -42,7 +42,7 @@ public class EventDetails extends Activity implements DialogActions{
     private final boolean active = true;
     private String screenName;
 
-     private String title_text="",web_text="",left_text="",begin="",end="",loc="",beginDate="",endDate="";
+     private String title_text="",web_text="",plain_text="",begin="",end="",loc="",beginDate="",endDate="";
      private boolean inProgress=false;
      private int eventIndex;
 
@@ -99,7 +99,7 @@ public class EventDetails extends Activity implements DialogActions{
                 title_text = strings.get(0);
                 title.setText(title_text);
                 // description_non_html is the last entry, at 8 with a status and at 7 without one.
-                left_text = strings.get(strings.size() - 1);
+                plain_text = strings.get(strings.size() - 1);
                 web_text = strings.get(1);
                 begin = strings.get(2);
                 end = strings.get(3);
@@ -118,7 +118,7 @@ public class EventDetails extends Activity implements DialogActions{
                     time.setText(begin);
                 }
                 location.setText(loc);
-                descriptionForPage.setText(left_text);
+                descriptionForPage.setText(plain_text);
 
                 System.err.println("DTDTDTTD"+strings.get(7));
                 // Entry 7 is the status when there is one and the description otherwise, so a
@@ -227,7 +227,7 @@ public class EventDetails extends Activity implements DialogActions{
                 Intent intent = new Intent(Intent.ACTION_EDIT);
                 intent.setType("vnd.android.cursor.item/event");
                 intent.putExtra(Events.TITLE, title_text);
-                intent.putExtra(Events.DESCRIPTION, left_text);
+                intent.putExtra(Events.DESCRIPTION, plain_text);
                 intent.putExtra(Events.EVENT_LOCATION, loc);
                 // A time that fails to parse becomes 0 here, which is the epoch start.
                 intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,toTimeMillis(beginDate,begin));
