@@ -53,7 +53,7 @@ public class EventDetails extends Activity implements DialogActions{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.event_details_layout);
 
-        Typeface row=Typeface.createFromAsset(getAssets(),"roboto_light.ttf");
+        Typeface typeface=Typeface.createFromAsset(getAssets(),"roboto_light.ttf");
 
         Bundle bundle=getIntent().getExtras();
         if(bundle!=null){
@@ -73,13 +73,13 @@ public class EventDetails extends Activity implements DialogActions{
         currentDate=(TextView)findViewById(R.id.event_currentdate);
         descriptionForPage=(TextView)findViewById(R.id.text_description);
 
-        TextView temp=(TextView)findViewById(R.id.add_title);
-        temp.setTypeface(row);
-        title.setTypeface(row);
-        time.setTypeface(row);
-        location.setTypeface(row);
-        currentDate.setTypeface(row);
-        descriptionForPage.setTypeface(row);
+        TextView addTitle=(TextView)findViewById(R.id.add_title);
+        addTitle.setTypeface(typeface);
+        title.setTypeface(typeface);
+        time.setTypeface(typeface);
+        location.setTypeface(typeface);
+        currentDate.setTypeface(typeface);
+        descriptionForPage.setTypeface(typeface);
         description=(WebView)findViewById(R.id.webView);
         description.setBackgroundColor(Color.parseColor("#f3f7fa"));
 
