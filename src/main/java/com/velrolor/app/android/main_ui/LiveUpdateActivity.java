@@ -194,14 +194,14 @@ public class LiveUpdateActivity extends Activity implements ResultListener, Dial
     protected void onStart()
     {
         super.onStart();
-        Tracker sTracker = EasyTracker.getInstance(this);
-        if (sTracker != null) {
+        Tracker tracker = EasyTracker.getInstance(this);
+        if (tracker != null) {
             // Set screen name.
 
             Log.d("Screen name Id", screenName);
             // The screen name comes from the "screen_name" extra read in onCreate.
-            sTracker.set("&cd", screenName);
-            sTracker.send(MapBuilder.createAppView().build());
+            tracker.set("&cd", screenName);
+            tracker.send(MapBuilder.createAppView().build());
         }
 
 
