@@ -9,8 +9,8 @@ public class Section {
 	private String title;
 	private final ArrayList<TextGroup> groups = new ArrayList<TextGroup>();
 
-	public void setTitle(String title2) {
-		this.title = title2;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public void addGroup(TextGroup group) {
