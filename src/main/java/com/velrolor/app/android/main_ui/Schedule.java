@@ -743,17 +743,17 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 
 	class EventAdapter extends BaseAdapter {
 
-		final ArrayList<TextGroup> days;
+		final ArrayList<TextGroup> events;
 		String lastTime;
 		ArrayList<String> rowData;
 
 		public EventAdapter(ArrayList data) {
-			this.days = data;
+			this.events = data;
 		}
 
 		@Override
 		public int getCount() {
-			return days.size();
+			return events.size();
 		}
 
 		@Override
@@ -801,7 +801,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			rowData = days.get(position).getLines();
+			rowData = events.get(position).getLines();
 			System.err.println("ADAPTER DATEA " + rowData);
 			// Odd rows get the tinted background, even rows white.
 			if (position % 2 != 0) {
@@ -815,10 +815,10 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 			viewHolder.container.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Log.e("", "Listclick data" + days.get(position).getLines());
+					Log.e("", "Listclick data" + events.get(position).getLines());
 					// The selected row's lines reach EventDetails through this static field, not
 					// the intent.
-					SharedViewState.texts = days.get(position).getLines();
+					SharedViewState.texts = events.get(position).getLines();
 					Intent i = new Intent(getApplicationContext(),
 							EventDetails.class);
 					i.putExtra("eventdate", eventDate);
@@ -834,7 +834,7 @@ public class Schedule extends Activity implements OnClickListener, ResultListene
 				@Override
 				public void onClick(View v) {
 					if (hasCalendarPermission()) {
-						addEventToCalendar(days.get(position).getLines());
+						addEventToCalendar(events.get(position).getLines());
 					}
 				}
 			});
