@@ -168,8 +168,7 @@ public class LiveUpdateActivity extends Activity implements ResultListener, Dial
     public int getScreenHeight(){
         Display display = getWindowManager().getDefaultDisplay();
         // The value is in pixels.
-        int screenHeight = display.getHeight();
-        return screenHeight;
+        return display.getHeight();
     }
 
     @Override
