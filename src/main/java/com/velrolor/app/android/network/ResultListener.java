@@ -3,7 +3,7 @@ package com.velrolor.app.android.network;
 /**
  * Receives either the response body text or the no-content message string.
  */
-public abstract interface ResultListener
+public interface ResultListener
 {
-	public abstract void onResult(String aResult);	
+	public void onResult(String aResult);	
 }
