@@ -68,31 +68,31 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
   }
 
   protected String fetchContent(String... aUrl) {
-    String myresult = null;
-    HttpsURLConnection sc = null;
+    String result = null;
+    HttpsURLConnection httpsConnection = null;
     HttpURLConnection connection = null;
     BufferedReader reader;
-    URL myurl;
+    URL url;
     requestUrl = aUrl[0];
     System.out.println("Request Service connecting to " + requestUrl);
     try {
       publishProgress(0);
-      myurl = new URL(requestUrl);
+      url = new URL(requestUrl);
       // This "https" check must come before the "http" one, since "https" also starts with "http".
       // Other schemes leave inputStream unset by this call.
       if (requestUrl.startsWith("https")) {
-        sc = (HttpsURLConnection) myurl.openConnection();
-        sc.setRequestProperty("User-Agent", "");
-        sc.setRequestMethod("GET");
-        sc.setDoInput(true);
+        httpsConnection = (HttpsURLConnection) url.openConnection();
+        httpsConnection.setRequestProperty("User-Agent", "");
+        httpsConnection.setRequestMethod("GET");
+        httpsConnection.setDoInput(true);
         // Timeouts are in milliseconds: 30 s to read and 40 s to connect.
-        sc.setReadTimeout(30000);
-        sc.setConnectTimeout(40000);
-        sc.connect();
-        inputStream = sc.getInputStream();
+        httpsConnection.setReadTimeout(30000);
+        httpsConnection.setConnectTimeout(40000);
+        httpsConnection.connect();
+        inputStream = httpsConnection.getInputStream();
       }
       else if (requestUrl.startsWith("http")) {
-        connection = (HttpURLConnection) myurl.openConnection();
+        connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("User-Agent", "");
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
@@ -119,7 +119,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
       }
       inputStream.close();
 
-      myresult = sb.toString();
+      result = sb.toString();
     }
     catch (SocketTimeoutException e) {
       System.out.println("In Socket Time out");
@@ -146,8 +146,8 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
       catch (Exception e) {
         e.printStackTrace();
       }
-      if (sc != null) {
-        sc.disconnect();
+      if (httpsConnection != null) {
+        httpsConnection.disconnect();
       }
       if (connection != null) {
         connection.disconnect();
@@ -157,7 +157,7 @@ public class ServiceRequestTask extends AsyncTask<String, Integer, String> imple
     if (isCancelled()) {
       errorType = "threadCancelled";
     }
-    return myresult;
+    return result;
   }
 
   @Override
