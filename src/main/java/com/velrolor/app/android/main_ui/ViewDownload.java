@@ -157,7 +157,7 @@ public class ViewDownload extends Activity implements DialogActions {
 		downloadReaderText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				download1(v);
+				openReaderStorePage(v);
 
 			}
 		});
@@ -227,7 +227,7 @@ public class ViewDownload extends Activity implements DialogActions {
 		return list.size() > 0;
 	}
 
-	public void download1(View v)
+	public void openReaderStorePage(View v)
 	{
 		
 		System.out.println("in download page");
