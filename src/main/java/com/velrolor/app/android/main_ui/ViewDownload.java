@@ -57,7 +57,7 @@ public class ViewDownload extends Activity implements DialogActions {
 	 * request and returns false, and the action only continues from onRequestPermissionsResult.
 	 */
 	public boolean checkStoragePermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v("ContentValues", "Permission is granted");
@@ -254,8 +254,7 @@ public class ViewDownload extends Activity implements DialogActions {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result of 0 is RESULT_CANCELED, which starts PDFDownload.
-		if(resultCode==0)
+		if(resultCode==RESULT_CANCELED)
 		{
 
 			Intent intent = new Intent(this, PDFDownload.class);
