@@ -68,9 +68,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 		this.appSettings = new ShareDetails();
 		this.listener = listener;
 		
-		// Mode 0 is MODE_PRIVATE.
 		prefsEditor = context.getSharedPreferences("banner_firsttime",
-				0).edit();
+				Context.MODE_PRIVATE).edit();
 
 	}
 
