@@ -179,9 +179,7 @@ public class MenuScreen extends Activity implements ResultListener,
 	 * The result is SERVICE_URL followed by APP_INFO, both from the "lobbyday" bundle.
 	 */
 	private String buildServiceUrl() {
-		String forward = bundle.getString("APP_INFO");
-		String back = bundle.getString("SERVICE_URL") + forward;
-		return back;
+		return bundle.getString("SERVICE_URL") + bundle.getString("APP_INFO");
 	}
 
 	@Override
