@@ -103,8 +103,8 @@ public class MenuScreen extends Activity implements ResultListener,
 			GridView grid = (GridView) findViewById(R.id.GridView01);
 			grid.setAdapter(adapter);
 		} else {
-			String[] menuFc = getResources().getStringArray(R.array.icon_names);
-			adapter = new MenuAdapter(this, menuFc);
+			String[] menuNames = getResources().getStringArray(R.array.icon_names);
+			adapter = new MenuAdapter(this, menuNames);
 			GridView grid = (GridView) findViewById(R.id.GridView01);
 			grid.setAdapter(adapter);
 		}
@@ -155,14 +155,14 @@ public class MenuScreen extends Activity implements ResultListener,
 			if (NetworkUtils.isNetworkAvailable(MenuScreen.this)) {
 				requestType = "app_info_status";
 				String infoStatus = bundle.getString("APP_INFO_STATUS");
-				String back = bundle.getString("SERVICE_URL") + infoStatus;
+				String statusUrlFormat = bundle.getString("SERVICE_URL") + infoStatus;
 				// With no stored date, no status request is sent.
 				if (!getStoredDate().trim().equals("")) {
 					System.out.println("server_timeissss===>" + getStoredDate()
 							+ "--->" + getStoredDate());
 					// Spaces in the stored date are encoded before formatting, so "a b" goes into
 					// the URL as "a%20b".
-					String url = String.format(back, getStoredDate().replace(
+					String url = String.format(statusUrlFormat, getStoredDate().replace(
 							" ", "%20"));
 					System.out.println("Url: " + url);
 					new ServiceRequestTask(MenuScreen.this, MenuScreen.this,
@@ -193,9 +193,9 @@ public class MenuScreen extends Activity implements ResultListener,
 	public void onResult(String result) {
 		if (result != null) {
 			if (requestType.equals("app_info")) {
-				AppInfoTask state = new AppInfoTask(MenuScreen.this, result,
+				AppInfoTask appInfoTask = new AppInfoTask(MenuScreen.this, result,
 						callback);
-				state.execute();
+				appInfoTask.execute();
 			} else if (requestType.equals("app_info_status")) {
 				try {
 					JSONObject json = new JSONObject(result);
