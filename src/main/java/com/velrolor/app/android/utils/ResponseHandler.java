@@ -94,9 +94,9 @@ public class ResponseHandler implements ResultListener, DialogActions {
 
 			} else {
 				try {
-					String temp = jsonObject.getString("message");
+					String message = jsonObject.getString("message");
 					// Any failure while showing the alert is dropped silently.
-					this.notifier.showAlert(R.drawable.ic_launcher, MenuScreen.config.getAppTitle(), temp, true);
+					this.notifier.showAlert(R.drawable.ic_launcher, MenuScreen.config.getAppTitle(), message, true);
 				} catch( Exception ignored ) {
 
 				}
@@ -138,11 +138,11 @@ public class ResponseHandler implements ResultListener, DialogActions {
 	/**
 	 * Initialise and displays the list of article details
 	 *
-	 * @param url The service response handed on to the list screen
+	 * @param response The service response handed on to the list screen
 	 */
-	private void openTalkingPointList(String url) {
+	private void openTalkingPointList(String response) {
 		// This extra holds the raw response text, not an address, despite the key name.
-		this.bundle.putString("URL", url);
+		this.bundle.putString("URL", response);
 		this.bundle.putInt("SUB_TITLE", R.string.talking_points_s);
 		this.bundle.putString("icon_name", this.section);
 		// Staff directory and Feedback both use the feedback share link.
