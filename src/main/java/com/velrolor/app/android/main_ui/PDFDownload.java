@@ -42,9 +42,7 @@ public class PDFDownload extends Activity {
             // Spaces are escaped before the suffix test and before the URL is opened. Other
             // characters are left as given.
             pdfUrl = pdfUrl.replace(" ", "%20");
-            sendEmail = getIntent().getExtras().containsKey("send_email") ? true : false;
-            Intent target = new Intent();
-            target.setAction(Intent.ACTION_VIEW);
+            sendEmail = getIntent().getExtras().containsKey("send_email");
             assert pdfUrl != null;
             // The suffix test is case-sensitive, so ".pdf" and ".PDF" pass but ".Pdf" does not.
             // Anything that fails closes the activity without a message.
