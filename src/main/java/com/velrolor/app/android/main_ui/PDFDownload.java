@@ -169,27 +169,27 @@ public class PDFDownload extends Activity {
 
                 if (responseCode == HttpsURLConnection.HTTP_OK) {
                     try {
-                        File downloadFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download");
+                        File downloadFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download");
                         // URL-derived names carry the escapes added in onCreate, so "my doc.pdf"
                         // arrives as "my%20doc.pdf" and is saved as "my_20doc.pdf". Titles have
                         // any "%" replaced the same way.
                         fileName = fileName.replace("%", "_");
-                        File file = new File(downloadFile, fileName);
-                        if (!isInsideFolder(downloadFile, file)) {
+                        File file = new File(downloadFolder, fileName);
+                        if (!isInsideFolder(downloadFolder, file)) {
                             dismissProgressDialog();
                             return "File Creation Failed";
                         }
                         // An existing file of the same name is reused without downloading, and its
                         // path is still returned.
                         if (!file.exists()) {
-                            boolean isDirectoryCreated = downloadFile.mkdirs();
+                            boolean isDirectoryCreated = downloadFolder.mkdirs();
                             // mkdirs() returns false when the folder already exists, so
                             // isDirectory() is what accepts an existing Download folder.
-                            if (isDirectoryCreated || downloadFile.isDirectory()) {
+                            if (isDirectoryCreated || downloadFolder.isDirectory()) {
                                 FileOutputStream fileOutputStream = null;
                                 try {
                                     inputStream = httpsURLConnection.getInputStream();
-                                    fileOutputStream = new FileOutputStream(downloadFile + "/" + fileName);
+                                    fileOutputStream = new FileOutputStream(downloadFolder + "/" + fileName);
                                     int read;
                                     byte[] buffer = new byte[1024];
                                     while ((read = inputStream.read(buffer)) != -1) {
@@ -250,20 +250,20 @@ public class PDFDownload extends Activity {
                 }
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     try {
-                        File downloadFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download");
+                        File downloadFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download");
                         fileName = fileName.replace("%", "_");
-                        File file = new File(downloadFile, fileName);
-                        if (!isInsideFolder(downloadFile, file)) {
+                        File file = new File(downloadFolder, fileName);
+                        if (!isInsideFolder(downloadFolder, file)) {
                             dismissProgressDialog();
                             return "File Creation Failed";
                         }
                         if (!file.exists()) {
-                            boolean isDirectoryCreated = downloadFile.mkdirs();
-                            if (isDirectoryCreated || downloadFile.isDirectory()) {
+                            boolean isDirectoryCreated = downloadFolder.mkdirs();
+                            if (isDirectoryCreated || downloadFolder.isDirectory()) {
                                 FileOutputStream fileOutputStream = null;
                                 try {
                                     inputStream = httpURLConnection.getInputStream();
-                                    fileOutputStream = new FileOutputStream(downloadFile + "/" + fileName);
+                                    fileOutputStream = new FileOutputStream(downloadFolder + "/" + fileName);
                                     int read;
                                     byte[] buffer = new byte[1024];
                                     while ((read = inputStream.read(buffer)) != -1) {
