@@ -36,7 +36,7 @@ public class LoadingDialog {
 
 	public static void showDialog() {
 		if( dialog != null ) {
-			if( dialog.isShowing() == false ) {
+			if( !dialog.isShowing() ) {
 				dialog.setCancelable(false);
 				// Cancel dismisses the dialog, cancels the task with interruption and finishes the
 				// activity. A set callback is still acknowledged even if any of that throws.
@@ -81,7 +81,7 @@ public class LoadingDialog {
 		if( dialog != null ) {
 			// Only a dialog that is showing gets released. A dialog that was prepared but never
 			// shown stays referenced.
-			if( dialog.isShowing() == true ) {
+			if( dialog.isShowing() ) {
 				dialog.dismiss();
 				dialog = null;
 				activity = null;
