@@ -95,11 +95,11 @@ public class MenuScreen extends Activity implements ResultListener,
 			}
 
 			// Copies the list into an array in order; if every flag is off, the grid is empty.
-			String trimList[] = new String[menuList.size()];
+			String menuNames[] = new String[menuList.size()];
 			for (int i = 0; i < menuList.size(); i++) {
-				trimList[i] = menuList.get(i);
+				menuNames[i] = menuList.get(i);
 			}
-			adapter = new MenuAdapter(this, trimList);
+			adapter = new MenuAdapter(this, menuNames);
 			GridView grid = (GridView) findViewById(R.id.GridView01);
 			grid.setAdapter(adapter);
 		} else {
@@ -199,11 +199,11 @@ public class MenuScreen extends Activity implements ResultListener,
 			} else if (requestType.equals("app_info_status")) {
 				try {
 					JSONObject json = new JSONObject(result);
-					boolean value = json.getBoolean("result");
-					System.out.println("boolean result: " + value);
+					boolean changed = json.getBoolean("result");
+					System.out.println("boolean result: " + changed);
 					// A true result switches the request type, so the reply to this second request
 					// goes to AppInfoTask.
-					if (value) {
+					if (changed) {
 						requestType = "app_info";
 						String serviceURL = buildServiceUrl();
 						new ServiceRequestTask(MenuScreen.this, MenuScreen.this,
