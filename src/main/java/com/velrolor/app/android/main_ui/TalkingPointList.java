@@ -102,9 +102,8 @@ public class TalkingPointList extends Activity implements ResultListener, Dialog
 					String mainUrl = talkingPoints.get(position - 1).getBody();
 					String url = resolveUrl(mainUrl);
 					
-					// The title carries "mobile_browser_compatible". "1" sends the link to an
-					// external browser chooser instead of an in-app screen.
-					if(talkingPoints.get(position - 1).getTitle()!=null&&talkingPoints.get(position - 1).getTitle().equals("1")){
+					// "1" sends the link to an external browser chooser instead of an in-app screen.
+					if(talkingPoints.get(position - 1).getMobileBrowserCompatible()!=null&&talkingPoints.get(position - 1).getMobileBrowserCompatible().equals("1")){
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(resolveUrl(url)));
 						context.startActivity(Intent.createChooser(intent, context.getString(R.string.chooseBrowserClient)));
 					}
@@ -189,10 +188,10 @@ public class TalkingPointList extends Activity implements ResultListener, Dialog
 							} else {
 								talkingPoint.setSubtitle(JTalkingPoint.getString("title").trim());
 								talkingPoint.setBody(JTalkingPoint.getString("url").trim());
-								// Without this key the title stays unset, and the click handler
+								// Without this key the flag stays unset, and the click handler
 								// checks for that.
 								if(JTalkingPoint.has("mobile_browser_compatible")){
-								talkingPoint.setTitle(JTalkingPoint.getString("mobile_browser_compatible").trim());}
+								talkingPoint.setMobileBrowserCompatible(JTalkingPoint.getString("mobile_browser_compatible").trim());}
 							}
 
 							talkingPoints.add(talkingPoint);

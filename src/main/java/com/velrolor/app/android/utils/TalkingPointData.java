@@ -4,16 +4,16 @@ package com.velrolor.app.android.utils;
  * One talking point row. The body holds HTML or, in link mode, the item's address.
  */
 public class TalkingPointData {
-	private String title;
+	private String mobileBrowserCompatible;
 	private String subtitle;
 	private String body;
 
-	public String getTitle() {
-		return title;
+	public String getMobileBrowserCompatible() {
+		return mobileBrowserCompatible;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setMobileBrowserCompatible(String mobileBrowserCompatible) {
+		this.mobileBrowserCompatible = mobileBrowserCompatible;
 	}
 
 	public String getSubtitle() {
