@@ -38,7 +38,7 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 	 * Sensor portrait, from API 9, lets the device turn between upright and upside-down portrait.
 	 * Older releases only offer fixed portrait.
 	 */
-	private static final int portraitOrientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+	private static final int portraitOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 			: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
 	private boolean fullscreen;
@@ -63,7 +63,6 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 		screenName = getIntent().getExtras().getString("screen_name");
 
 		youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-		playerLayout = (LinearLayout) findViewById(R.id.lnr_player);
 		playerLayout = (LinearLayout) findViewById(R.id.lnr_player);
 		findViewById(R.id.fullscreen_button).setOnClickListener(this);
 		((CompoundButton) findViewById(R.id.lock_checkbox)).setOnCheckedChangeListener(this);
@@ -99,7 +98,6 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 					youTubeView.destroyDrawingCache();
 					youTubeView = null;
 					youTubePlayer = null;
-					youTubeView = null;
 					initListener = null;
 					webView.destroy();
 					webView = null;
@@ -119,13 +117,13 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 		try {
 			youTubePlayer = player;
 
-		} catch (Exception e2) {
+		} catch (Exception e) {
 
 		}
 		
 		try {
 			player.setOnFullscreenListener(this);
-		} catch (Exception e3) {
+		} catch (Exception e) {
 
 		}
 
@@ -194,8 +192,8 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 
 			}
 
-		} catch (Exception e1) {
-			System.out.println("Exception In VideoPlay" + e1.getMessage());
+		} catch (Exception e) {
+			System.out.println("Exception In VideoPlay" + e.getMessage());
 		}
 
 	}
@@ -308,11 +306,11 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 			return matcher.group();
 		} else {
 
-			Pattern compiledPattern1 = Pattern.compile("(?<=v=|/videos/|embed\\/)[^#\\&\\?]*");
-			Matcher matcher1 = compiledPattern1.matcher(youtubeUrl);
+			Pattern loosePattern = Pattern.compile("(?<=v=|/videos/|embed\\/)[^#\\&\\?]*");
+			Matcher looseMatcher = loosePattern.matcher(youtubeUrl);
 			
-			if (matcher1.find()) {
-				return matcher1.group();
+			if (looseMatcher.find()) {
+				return looseMatcher.group();
 			} else {
 				return "empty";
 			}
@@ -329,7 +327,7 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 		try {
 			super.onDestroy();
 			
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
 		}
 		
