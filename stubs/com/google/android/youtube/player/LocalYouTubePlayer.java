@@ -7,8 +7,8 @@ public class LocalYouTubePlayer implements YouTubePlayer {
 	private String videoId;
 	private boolean playing;
 	private boolean fullscreen;
-	// Orientation and system UI control, the player's default
-	private int fullscreenControlFlags = 3;
+	// The player's default
+	private int fullscreenControlFlags = FULLSCREEN_FLAG_CONTROL_ORIENTATION | FULLSCREEN_FLAG_CONTROL_SYSTEM_UI;
 	private OnFullscreenListener fullscreenListener;
 
 	public void cueVideo(String videoId) {

@@ -228,10 +228,10 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 		int controlFlags = youTubePlayer != null ? youTubePlayer.getFullscreenControlFlags() : 0;
 		if (isChecked) {
 			setRequestedOrientation(portraitOrientation);
-			controlFlags |= 4;
+			controlFlags |= YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			controlFlags &= ~4;
+			controlFlags &= ~YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE;
 		}
 		if (youTubePlayer != null) {
 			youTubePlayer.setFullscreenControlFlags(controlFlags);
