@@ -51,8 +51,8 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		setContentView(R.layout.video_screen);
 		messageHelper = new AlertHelper(this, this);
 		Runtime.getRuntime().maxMemory();
-		Bundle contentsList = getIntent().getExtras();
-		screenName=contentsList.getString("screen_name");
+		Bundle extras = getIntent().getExtras();
+		screenName=extras.getString("screen_name");
 		listView = (ListView) findViewById(R.id.listview);
 		LayoutInflater inflater = getLayoutInflater();
 		ViewGroup header = (ViewGroup) inflater.inflate(R.layout.list_header, listView, false);
@@ -64,7 +64,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 
 		listView.setOnItemClickListener(this);
 		try {
-			String data = contentsList.getString("URL");
+			String data = extras.getString("URL");
 			// This activity is passed as the ResultListener, so the response comes back through
 			// onResult.
 			new ServiceRequestTask(this, this, data);
@@ -82,7 +82,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
 		ArrayList<String> obj;
 
@@ -101,7 +101,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 
@@ -119,7 +119,7 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 				String msg = responsejson.getString("message");
 				messageHelper.showAlert(R.drawable.ic_launcher, MenuScreen.config.getAlertTitle(), msg, true);
 			} else {
-				JSONArray resultList = (JSONArray) responsejson.getJSONArray("result");
+				JSONArray resultList = responsejson.getJSONArray("result");
 
 				// More than one result fills the list. Zero results leave only the header showing.
 				if (resultList.length() > 1) {
