@@ -92,7 +92,7 @@ public class TalkingPointList extends Activity implements ResultListener, Dialog
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The non-selectable header takes position 0, so position 1 maps to talkingPoints
 				// index 0.
 				selectedPosition = position - 1;

@@ -81,7 +81,7 @@ public class TalkingPointsActivity extends Activity {
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subTitle);
 				// FROM_HTML_MODE_LEGACY exists only from API 24, so older devices use the
 				// one-argument form.
-				if(Build.VERSION.SDK_INT >= 24){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
 				}
 				else{
