@@ -286,17 +286,17 @@ public class TalkingPointList extends Activity implements ResultListener, Dialog
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker customTrackers = EasyTracker.getInstance(TalkingPointList.this);
-		if (customTrackers != null) {
+		Tracker tracker = EasyTracker.getInstance(TalkingPointList.this);
+		if (tracker != null) {
 			if(SplashScreen.appInfo != null && SplashScreen.appInfo.getTrackingId() != null){
 				Log.d("Analutics Id", SplashScreen.appInfo.getTrackingId());
 				// The tracking id is set only when SplashScreen has loaded one.
-				customTrackers.set("&tid", SplashScreen.appInfo.getTrackingId());
+				tracker.set("&tid", SplashScreen.appInfo.getTrackingId());
 			}
 			Log.d("Screen name Id", screenName);
 			// Each start sends one app view, tagged with the screen name from the extras.
-			customTrackers.set("&cd", screenName);
-			customTrackers.send(MapBuilder.createAppView().build());
+			tracker.set("&cd", screenName);
+			tracker.send(MapBuilder.createAppView().build());
 
 		}
 	}

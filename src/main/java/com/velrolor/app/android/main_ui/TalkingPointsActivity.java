@@ -138,15 +138,15 @@ public class TalkingPointsActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Tracker customTrackers = EasyTracker.getInstance(TalkingPointsActivity.this);
-		if (customTrackers != null) {
+		Tracker tracker = EasyTracker.getInstance(TalkingPointsActivity.this);
+		if (tracker != null) {
 			if(SplashScreen.appInfo != null && SplashScreen.appInfo.getTrackingId() != null){
 				Log.d("Analutics Id", SplashScreen.appInfo.getTrackingId());
-				customTrackers.set("&tid", SplashScreen.appInfo.getTrackingId());
+				tracker.set("&tid", SplashScreen.appInfo.getTrackingId());
 			}
 			Log.d("Screen name Id", screenName);
-			customTrackers.set("&cd", screenName);
-			customTrackers.send(MapBuilder.createAppView().build());
+			tracker.set("&cd", screenName);
+			tracker.send(MapBuilder.createAppView().build());
 
 		}
 	}

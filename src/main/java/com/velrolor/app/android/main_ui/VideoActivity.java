@@ -182,15 +182,15 @@ public class VideoActivity extends Activity implements AdapterView.OnItemClickLi
 		super.onStart();
 		// The tracking id is set only when SplashScreen has loaded one. One app view is sent per
 		// start, tagged with the screen name.
-		Tracker customTrackers = EasyTracker.getInstance(VideoActivity.this);
-		if (customTrackers != null) {
+		Tracker tracker = EasyTracker.getInstance(VideoActivity.this);
+		if (tracker != null) {
 			if(SplashScreen.appInfo != null && SplashScreen.appInfo.getTrackingId() != null){
 				Log.d("Analutics Id", SplashScreen.appInfo.getTrackingId());
-				customTrackers.set("&tid", SplashScreen.appInfo.getTrackingId());
+				tracker.set("&tid", SplashScreen.appInfo.getTrackingId());
 			}
 			Log.d("Screen name Id", screenName);
-			customTrackers.set("&cd", screenName);
-			customTrackers.send(MapBuilder.createAppView().build());
+			tracker.set("&cd", screenName);
+			tracker.send(MapBuilder.createAppView().build());
 
 		}
 	}
