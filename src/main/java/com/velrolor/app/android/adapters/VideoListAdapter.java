@@ -30,7 +30,6 @@ public class VideoListAdapter extends BaseAdapter {
 	private final Typeface titleTypeface;
 	private final Typeface descriptionTypeface;
 	private ArrayList<Object> videos;
-	private Picasso picasso;
 
 	public static class VideoViewHolder {
 		TextView titleView;
@@ -108,10 +107,9 @@ public class VideoListAdapter extends BaseAdapter {
 		holder.titleView.setText(object.get(0));
 		holder.descriptionView.setText(object.get(1));
 		System.err.println("IMAGE URL" + object.get(3));
-		// An empty URL skips loading. Picasso.with is static, so the picasso field itself is never
-		// dereferenced.
+		// An empty URL skips loading.
 		if (!object.get(3).equals("")) {
-			picasso.with(context).load(object.get(3)).into(holder.thumbnailView);
+			Picasso.with(context).load(object.get(3)).into(holder.thumbnailView);
 		}
 
 		return view;
