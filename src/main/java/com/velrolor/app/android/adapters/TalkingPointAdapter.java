@@ -65,9 +65,8 @@ public class TalkingPointAdapter extends BaseAdapter {
 			holder = (TalkingPointViewHolder) rowView.getTag();
 		}
 		String description = points.get(aPosition).getSubtitle();
-		boolean isAlpha = (description != null);
 		// A null subtitle, or one of 0 or 1 characters, shows the no-content message instead.
-		if (isAlpha & ((description != null) ? description.length() : 0) > 1) {
+		if (description != null && description.length() > 1) {
 			holder.issueText.setText(description);
 			holder.issueText.setTypeface(typeface);
 		}
