@@ -64,10 +64,10 @@ public class TalkingPointAdapter extends BaseAdapter {
 		else {
 			holder = (TalkingPointViewHolder) rowView.getTag();
 		}
-		String description = points.get(aPosition).getSubtitle();
+		String subtitle = points.get(aPosition).getSubtitle();
 		// A null subtitle, or one of 0 or 1 characters, shows the no-content message instead.
-		if (description != null && description.length() > 1) {
-			holder.issueText.setText(description);
+		if (subtitle != null && subtitle.length() > 1) {
+			holder.issueText.setText(subtitle);
 			holder.issueText.setTypeface(typeface);
 		}
 		else {
