@@ -146,9 +146,9 @@ public class NaturalSortItem implements Comparable<Object> {
 			// An entry without a sort key (a member without a district) goes after the named ones.
 			if (o1.getSortKey() == null || o2.getSortKey() == null)
 				return (o1.getSortKey() == null ? 1 : 0) - (o2.getSortKey() == null ? 1 : 0);
-			String[] oTwoSplit = o1.getSortKey().split(" ");
-			String oOneSplit = o2.getSortKey().split(" ")[1];
-			return oTwoSplit[1].compareTo(oOneSplit);
+			String[] o1Words = o1.getSortKey().split(" ");
+			String o2Word = o2.getSortKey().split(" ")[1];
+			return o1Words[1].compareTo(o2Word);
 		}
 	};
 	private String description;
