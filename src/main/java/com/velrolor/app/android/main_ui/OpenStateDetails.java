@@ -304,17 +304,17 @@ public class OpenStateDetails extends Activity implements ResultListener {
         try {
             System.out.println("DDDDDDDDD"+result);
             JSONObject results = new JSONObject(result);
-            NaturalSortItem NaturalSortItem = new NaturalSortItem();
+            NaturalSortItem legislator = new NaturalSortItem();
             if(results.has("full_name")){ Log.d("name of legislator is",results.getString("full_name")); }
             // full_name is read without a has() guard; if it is missing, getString throws and the
             // catch below skips populateLegislator.
-            NaturalSortItem.setTitle(results.getString("full_name"));
+            legislator.setTitle(results.getString("full_name"));
             if(results.has("id")){
-                NaturalSortItem.setSummary(results.getString("id"));
+                legislator.setSummary(results.getString("id"));
             }
 
             if(results.has("party")){
-                NaturalSortItem.setDate(results.getString("party"));
+                legislator.setDate(results.getString("party"));
             }
 
             if(results.has("photo_url")){
@@ -324,12 +324,12 @@ public class OpenStateDetails extends Activity implements ResultListener {
             }
             // photoUrl is a field, so when "photo_url" is absent it keeps whatever it held before,
             // null on a first load.
-            NaturalSortItem.setUrl(photoUrl);
+            legislator.setUrl(photoUrl);
             if(results.has("state")){
-                NaturalSortItem.setNote(results.getString("state"));
+                legislator.setNote(results.getString("state"));
             }
             if(results.has("district")){
-                NaturalSortItem.setSortKey("District "+results.getString("district"));
+                legislator.setSortKey("District "+results.getString("district"));
             }
             if(results.has("offices")){
                 System.out.println("offices present");
@@ -345,11 +345,11 @@ public class OpenStateDetails extends Activity implements ResultListener {
                         // The generic item fields carry legislator data: Category is the phone,
                         // Date the party, SortKey the "District N" label and Tags the committee
                         // names.
-                        NaturalSortItem.setCategory(phone);
+                        legislator.setCategory(phone);
                     }
                     if(addobject.has("address"))
                     {
-                        NaturalSortItem.setDescription(addobject.getString("address"));
+                        legislator.setDescription(addobject.getString("address"));
                     }
 
                 }
@@ -370,9 +370,9 @@ public class OpenStateDetails extends Activity implements ResultListener {
                     }
                 }
 
-                NaturalSortItem.setTags(committee.toArray(new String[committee.size()]));
+                legislator.setTags(committee.toArray(new String[committee.size()]));
             }
-            populateLegislator(NaturalSortItem);
+            populateLegislator(legislator);
         }
         catch (JSONException ex){
             ex.printStackTrace();
