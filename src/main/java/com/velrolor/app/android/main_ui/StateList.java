@@ -248,9 +248,9 @@ public class StateList extends Activity {
 		// so y = 105 gives section 5. A zero height makes the quotient infinite, which casts to
 		// Integer.MAX_VALUE and fails the check below. Zero height and zero count give NaN, which
 		// casts to 0.
-		int sectionHeight = (int) (y / ((double) indexBarHeight / sectionCount));
-		if (sectionHeight < sectionIndex.size()) {
-			Object[] pos = sectionIndex.get(sectionHeight);
+		int section = (int) (y / ((double) indexBarHeight / sectionCount));
+		if (section < sectionIndex.size()) {
+			Object[] pos = sectionIndex.get(section);
 			// pos[1] must be an Integer list position.
 			sectionList.setSelectionFromTop((Integer) pos[1], 0);
 		}
