@@ -1,7 +1,6 @@
 package com.velrolor.app.android.main_ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.location.Address;
@@ -588,7 +587,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 	@Override
 	protected void onStart() {
 		super.onStart();
-		final Tracker tracker = EasyTracker.getInstance((Context) this);
+		final Tracker tracker = EasyTracker.getInstance(this);
 		if (tracker != null) {
 			// The tracking id is set only when the splash screen has supplied one. The screen name
 			// is set before the hit is sent so that the hit carries it.
@@ -608,7 +607,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 	protected void onStop() {
 		super.onStop();
 		// Stop the analytics tracking.
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

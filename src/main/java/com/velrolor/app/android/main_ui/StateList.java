@@ -270,7 +270,7 @@ public class StateList extends Activity {
     protected void onStart() {
         super.onStart();
 
-        Tracker tracker = EasyTracker.getInstance((Context) this);
+        Tracker tracker = EasyTracker.getInstance(this);
         if (tracker != null) {
             if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
 
@@ -288,7 +288,7 @@ public class StateList extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 }
