@@ -120,12 +120,12 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 
 			String address = "";
 
-			final Geocoder geocoder2 = new Geocoder(this, Locale.getDefault());
+			final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
 			try {
 				// At most one address is requested. An IOException, for example when no geocoding
 				// service is reachable, ends in the same alert as finding no state.
-				final List<Address> addresses = geocoder2.getFromLocation(latandlogvalues[0], latandlogvalues[1], 1);
+				final List<Address> addresses = geocoder.getFromLocation(latandlogvalues[0], latandlogvalues[1], 1);
 
 				if (addresses.size() > 0) {
 					for (int i = 0; i < addresses.get(0).getMaxAddressLineIndex(); i++) {
