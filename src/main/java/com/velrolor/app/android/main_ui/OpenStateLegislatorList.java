@@ -151,8 +151,8 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 							// the reply as chamber metadata.
 							this.requestType = "metadata";
 							this.stateCode = codeForGivenState.trim();
-							final String METADATA = String.format(getBundleString("OPEN_STATE_GET_METADATA"), this.stateCode, MenuScreen.config.getOpenStateApiKey());
-							new ServiceRequestTask(this, this, METADATA);
+							final String metadataUrl = String.format(getBundleString("OPEN_STATE_GET_METADATA"), this.stateCode, MenuScreen.config.getOpenStateApiKey());
+							new ServiceRequestTask(this, this, metadataUrl);
 						} else {
 							// The status extra only chooses the alert text. The value "no" selects
 							// the no_list string.
@@ -209,8 +209,8 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 				}
 
 				if (MenuScreen.config.getOpenStateApiKey() != null) {
-					final String METADATA = String.format(getBundleString("OPEN_STATE_GET_METADATA"), this.stateCode, MenuScreen.config.getOpenStateApiKey());
-					new ServiceRequestTask(this, this, METADATA);
+					final String metadataUrl = String.format(getBundleString("OPEN_STATE_GET_METADATA"), this.stateCode, MenuScreen.config.getOpenStateApiKey());
+					new ServiceRequestTask(this, this, metadataUrl);
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
