@@ -553,11 +553,11 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 		final Availability item = (Availability) adapterView.getItemAtPosition(pos);
 		if (item instanceof DelegatingSelectable) {
 			final NaturalSortItem member = ((DelegatingSelectable) item).getDelegate();
-			final String Id = member.getSummary();
+			final String memberId = member.getSummary();
 			final String state = member.getName();
 
 			openStateDetails.putString("state", state);
-			openStateDetails.putString("id", Id);
+			openStateDetails.putString("id", memberId);
 			openStateDetails.putString("screen_name",
 					this.screenName + " : " + getResources().getString(R.string.select_legislators) + " : " + member.getTitle());
 			// The address extra is the text of the whole office JSON array, not a single address.
