@@ -109,12 +109,12 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 			((TextView) findViewById(R.id.title_description)).setTypeface(FontLoader.loadRobotoRegular(getApplicationContext()));
 
 			// Index 0 holds the latitude and index 1 the longitude.
-			final float[] latandlogvalues = getIntent().getFloatArrayExtra("latlang");
+			final float[] latLong = getIntent().getFloatArrayExtra("latlang");
 
 			if (MenuScreen.config.getOpenStateApiKey() != null) {
 				// This URL is not requested yet. It is sent only after the state metadata reply
 				// arrives.
-				this.requestUrl = String.format(getBundleString("OPEN_STATE_GET_REPRESENT_BY_GEOPOINT"), latandlogvalues[0], latandlogvalues[1],
+				this.requestUrl = String.format(getBundleString("OPEN_STATE_GET_REPRESENT_BY_GEOPOINT"), latLong[0], latLong[1],
 						MenuScreen.config.getOpenStateApiKey());
 			}
 
@@ -125,7 +125,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 			try {
 				// At most one address is requested. An IOException, for example when no geocoding
 				// service is reachable, ends in the same alert as finding no state.
-				final List<Address> addresses = geocoder.getFromLocation(latandlogvalues[0], latandlogvalues[1], 1);
+				final List<Address> addresses = geocoder.getFromLocation(latLong[0], latLong[1], 1);
 
 				if (addresses.size() > 0) {
 					for (int i = 0; i < addresses.get(0).getMaxAddressLineIndex(); i++) {
