@@ -361,26 +361,26 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 
 							if (object.has("offices")) {
 
-								final JSONArray office = object.getJSONArray("offices");
-								System.out.println("OpenStateLegislatorList.onRequestCompleted() Offices" + office);
+								final JSONArray offices = object.getJSONArray("offices");
+								System.out.println("OpenStateLegislatorList.onRequestCompleted() Offices" + offices);
 
-								if (office.length() > 0) {
+								if (offices.length() > 0) {
 									// Phone and address come from the last office entry. The full
 									// office array is kept for the details screen.
-									final JSONObject oobj = office.getJSONObject(office.length() - 1);
+									final JSONObject lastOffice = offices.getJSONObject(offices.length() - 1);
 
-									info.setItems(office);
+									info.setItems(offices);
 
-									if (oobj.has("phone") && oobj.getString("phone") != null) {
-										System.err.println("PPPPPPP" + oobj.getString("phone"));
-										info.setCategory(oobj.getString("phone"));
+									if (lastOffice.has("phone") && lastOffice.getString("phone") != null) {
+										System.err.println("PPPPPPP" + lastOffice.getString("phone"));
+										info.setCategory(lastOffice.getString("phone"));
 									}
 
-									if (oobj.has("address")) {
-										info.setDescription(oobj.getString("address"));
+									if (lastOffice.has("address")) {
+										info.setDescription(lastOffice.getString("address"));
 									}
 								} else {
-									info.setItems(office);
+									info.setItems(offices);
 								}
 							}
 
