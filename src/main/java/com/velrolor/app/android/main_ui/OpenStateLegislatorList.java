@@ -445,13 +445,13 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 						final List<NaturalSortItem> alphaUpper = new ArrayList<NaturalSortItem>();
 
 						for (int j = 0; j < listLower.size(); j++) {
-							final Pattern pattern1 = Pattern.compile("[0-9]");
+							final Pattern digit = Pattern.compile("[0-9]");
 							if (listLower.get(j).getSortKey() != null) {
 								// Any digit in the word after "District " makes the entry
 								// numbered. For example, "District 12" and "District 5A" are
 								// numbered, while "District At-Large" is named. Lower-chamber
 								// entries with no sort key go with the named group.
-								if (pattern1.matcher(listLower.get(j).getSortKey().split(" ")[1]).find()) {
+								if (digit.matcher(listLower.get(j).getSortKey().split(" ")[1]).find()) {
 									numericLower.add(listLower.get(j));
 								} else {
 									alphaLower.add(listLower.get(j));
@@ -463,9 +463,9 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 						}
 
 						for (int j = 0; j < listUpper.size(); j++) {
-							final Pattern pattern1 = Pattern.compile("[0-9]");
+							final Pattern digit = Pattern.compile("[0-9]");
 							// As in the lower chamber, entries with no sort key go with the named group.
-							if (listUpper.get(j).getSortKey() != null && pattern1.matcher(listUpper.get(j).getSortKey().split(" ")[1]).find()) {
+							if (listUpper.get(j).getSortKey() != null && digit.matcher(listUpper.get(j).getSortKey().split(" ")[1]).find()) {
 								numericUpper.add(listUpper.get(j));
 							} else {
 								alphaUpper.add(listUpper.get(j));
