@@ -302,7 +302,7 @@ public class OpenStateDetails extends Activity implements ResultListener {
     @Override
     public void onResult(String result){
         try {
-            System.out.println("DDDDDDDDD"+result);
+            System.out.println("Legislator reply: "+result);
             JSONObject results = new JSONObject(result);
             NaturalSortItem legislator = new NaturalSortItem();
             if(results.has("full_name")){ Log.d("name of legislator is",results.getString("full_name")); }

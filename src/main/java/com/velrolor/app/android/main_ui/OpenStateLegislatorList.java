@@ -143,10 +143,10 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 					// The bounds check keeps a name found in a longer states array from indexing
 					// past the end of the codes array.
 					if (indexOfState > -1 && indexOfState < listStatesCodes.size()) {
-						System.out.println("address211" + addresses.get(0).getAdminArea());
+						System.out.println("State found: " + addresses.get(0).getAdminArea());
 						final String codeForGivenState = listStatesCodes.get(indexOfState);
 						if (codeForGivenState != null && codeForGivenState.trim().length() > 0) {
-							System.out.println("address212" + addresses.get(0).getAdminArea());
+							System.out.println("State code found for: " + addresses.get(0).getAdminArea());
 							// requestType is set before the task starts so that onResult handles
 							// the reply as chamber metadata.
 							this.requestType = "metadata";
@@ -186,7 +186,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 				}
 			}
 
-			System.err.println("URLURL2222" + this.requestUrl);
+			System.err.println("Members URL: " + this.requestUrl);
 
 		} else {
 
@@ -202,7 +202,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 				} else {
 					if (pendingState != null) {
 						this.stateCode = pendingState;
-						System.out.println("TTTTTTTTTTTTTTTTTTTTTTTT" + pendingState);
+						System.out.println("Pending state: " + pendingState);
 					} else {
 						stateCode = extras.getString("state");
 					}
@@ -372,7 +372,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 									info.setItems(offices);
 
 									if (lastOffice.has("phone") && lastOffice.getString("phone") != null) {
-										System.err.println("PPPPPPP" + lastOffice.getString("phone"));
+										System.err.println("Office phone: " + lastOffice.getString("phone"));
 										info.setCategory(lastOffice.getString("phone"));
 									}
 
@@ -405,7 +405,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 								// Members whose chamber is neither "lower" nor "upper" are added
 								// to neither list and are not shown.
 								if (object.getString("chamber").equals("lower")) {
-									System.err.println("STSTSTSTSTst" + object.getString("state"));
+									System.err.println("Lower chamber member of " + object.getString("state"));
 									info.setAuthor(this.lowerChamberTitle);
 									// The name joins the upper-cased state and the chamber title.
 									// For example, "ca" with "Senator" gives "CA Senator". It is
@@ -416,7 +416,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 									}
 									listLower.add(info);
 								} else if (object.getString("chamber").equals("upper")) {
-									System.err.println("UPUPUPUP" + object.getString("state"));
+									System.err.println("Upper chamber member of " + object.getString("state"));
 									info.setName(object.getString("state").toUpperCase() + " " + this.upperChamberTitle);
 									info.setAuthor(this.upperChamberTitle);
 									if (object.has("state")) {
@@ -548,7 +548,7 @@ public class OpenStateLegislatorList extends Activity implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(final AdapterView<?> adapterView, final View view, final int pos, final long id) {
-		System.err.println("POSITITITIt" + pos);
+		System.err.println("Clicked position: " + pos);
 		// Header rows are TextSelectable, so clicks on them do nothing.
 		final Availability item = (Availability) adapterView.getItemAtPosition(pos);
 		if (item instanceof DelegatingSelectable) {

@@ -111,7 +111,7 @@ public class StateList extends Activity {
 						// The state is found by its displayed text, not by position or item id.
 						if (stateNames.contains(rowTitle.getText().toString())) {
 							int index = stateNames.indexOf(rowTitle.getText().toString());
-							Log.i("", "COUNTRY OCDEDE" + stateCodes[index] + "1flag " + isLegDirectory);
+							Log.i("", "State code " + stateCodes[index] + ", state legislators " + isLegDirectory);
 							Bundle bundle = new Bundle();
 
 							bundle.putString("data", stateCodes[index]);
@@ -121,7 +121,7 @@ public class StateList extends Activity {
                             // Analytics path, e.g. "<screen> : <state_select> : <label>".
                             bundle.putString("screen_name", screenName + " : " + getResources().getString(R.string.state_select)  + " : " + stateLabels[index]);
 							if (isLegDirectory) {
-								System.out.println("PPPPPPPPPPPPPPPPP" + isLegDirectory);
+								System.out.println("State legislators: " + isLegDirectory);
 								Log.d("Ashes", "1");
 								startActivity(new Intent(StateList.this, OpenStateLegislatorList.class).putExtras(bundle));
 							} else {
