@@ -83,23 +83,23 @@ public class SectionHeaderAdapter extends BaseAdapter implements AdapterView.OnI
 		sectionTitles.clear();
 		sectionPositions.clear();
 		sectionViewType = wrappedAdapter.getViewTypeCount() + 1;
-		int itemCnt = 0;
+		int position = 0;
 		String prevStart = null;
-		for (int outerCnt = 0, count = wrappedAdapter.getCount(); outerCnt < count; outerCnt++)
+		for (int sourcePosition = 0, count = wrappedAdapter.getCount(); sourcePosition < count; sourcePosition++)
 		{
 			// Every item must be non-null with a toString of at least one character, or the
 			// substring call throws.
-			String s = wrappedAdapter.getItem(outerCnt).toString();
+			String s = wrappedAdapter.getItem(sourcePosition).toString();
 			// Locale.ENGLISH keeps upper-casing the same whatever the device locale is.
 			String start = s.substring(0, SECTION_TITLE_LENGTH).toUpperCase(Locale.ENGLISH);
 			if (isSameTitle(prevStart, start) == false)
 			{
-				sectionTitles.put(itemCnt, start);
-				itemCnt++;
+				sectionTitles.put(position, start);
+				position++;
 				prevStart = start;
 			}
-			sectionPositions.put(itemCnt, outerCnt);
-			itemCnt++;
+			sectionPositions.put(position, sourcePosition);
+			position++;
 		}
 	}
 
