@@ -218,15 +218,15 @@ public class SectionHeaderAdapter extends BaseAdapter implements AdapterView.OnI
 	}
 
 	@Override
-	public void registerDataSetObserver(final DataSetObserver aOberver)
+	public void registerDataSetObserver(final DataSetObserver aObserver)
 	{
-		wrappedAdapter.registerDataSetObserver(aOberver);
+		wrappedAdapter.registerDataSetObserver(aObserver);
 	}
 
 	@Override
-	public void unregisterDataSetObserver(final DataSetObserver aOberver)
+	public void unregisterDataSetObserver(final DataSetObserver aObserver)
 	{
-		wrappedAdapter.unregisterDataSetObserver(aOberver);
+		wrappedAdapter.unregisterDataSetObserver(aObserver);
 	}
 
 	@Override
