@@ -251,16 +251,16 @@ public class SectionHeaderAdapter extends BaseAdapter implements AdapterView.OnI
 	public void updateStickyHeader(int position)
 	{
 		String stickyHeader = getSectionTitle(position);
-		boolean flag = false;
+		boolean headerHidden = false;
 		Iterator viewIterator = this.viewSectionTitles.entrySet().iterator();
 		Map.Entry viewEntry;
 		while (viewIterator.hasNext())
 		{
 			viewEntry = (Map.Entry)viewIterator.next();
-			if ((((String)viewEntry.getValue()).equals(stickyHeader)) && (!flag))
+			if ((((String)viewEntry.getValue()).equals(stickyHeader)) && (!headerHidden))
 			{
 				((View)viewEntry.getKey()).setVisibility(View.INVISIBLE);
-				flag = true;
+				headerHidden = true;
 			}
 			else {
 				((View)viewEntry.getKey()).setVisibility(View.VISIBLE);
