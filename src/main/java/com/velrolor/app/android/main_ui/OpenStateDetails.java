@@ -229,31 +229,31 @@ public class OpenStateDetails extends Activity implements ResultListener {
 
     }
 
-    private void populateLegislator(NaturalSortItem naturalsortitem){
-        String title = naturalsortitem.getTitle();
-        String description = naturalsortitem.getSortKey();
-        if(naturalsortitem.getCategory()!=null) {
-            System.out.println("################################### if " + naturalsortitem.getCategory());
+    private void populateLegislator(NaturalSortItem legislator){
+        String title = legislator.getTitle();
+        String description = legislator.getSortKey();
+        if(legislator.getCategory()!=null) {
+            System.out.println("################################### if " + legislator.getCategory());
             // A JSON null read through getString arrives as the text "null", so it is treated the
             // same as having no phone.
-            if(naturalsortitem.getCategory().trim().equalsIgnoreCase("null")){
+            if(legislator.getCategory().trim().equalsIgnoreCase("null")){
                 phone = "";
             }
             else {
-                phone = naturalsortitem.getCategory();
+                phone = legislator.getCategory();
             }
         }
         else {
             phone = "";
-            System.out.println("################################### else "+naturalsortitem.getCategory());
+            System.out.println("################################### else "+legislator.getCategory());
         }
 
-        String image_url = naturalsortitem.getUrl();
+        String image_url = legislator.getUrl();
         // A member whose reply has no "roles" carries no tags, and so no committees.
-        String[]  comm = naturalsortitem.getTags() != null ? naturalsortitem.getTags() : new String[0];
+        String[]  comm = legislator.getTags() != null ? legislator.getTags() : new String[0];
         // Only the exact string "Democratic" yields "D"; every other party value, in any casing,
         // is shown as "R", as is a missing party.
-        String partyText = "Democratic".equals(naturalsortitem.getDate()) ? "D" : "R";
+        String partyText = "Democratic".equals(legislator.getDate()) ? "D" : "R";
         String state = getIntent().getExtras().getString("state");
         assert state != null;
         // Only the first word of the state extra is kept, e.g. "Ohio House" gives "Ohio", so the
