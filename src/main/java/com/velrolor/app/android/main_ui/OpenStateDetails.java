@@ -333,23 +333,23 @@ public class OpenStateDetails extends Activity implements ResultListener {
             }
             if(results.has("offices")){
                 System.out.println("offices present");
-                JSONArray address = results.getJSONArray("offices");
-                if(address.length() > 0)
+                JSONArray offices = results.getJSONArray("offices");
+                if(offices.length() > 0)
                 {
                     // Only the last office in the array supplies the phone and address. The phone
                     // field set here is overwritten again in populateLegislator.
-                    JSONObject addobject = address.getJSONObject(address.length()-1);
-                    if(addobject.has("phone"))
+                    JSONObject lastOffice = offices.getJSONObject(offices.length()-1);
+                    if(lastOffice.has("phone"))
                     {
-                        phone = addobject.getString("phone");
+                        phone = lastOffice.getString("phone");
                         // The generic item fields carry legislator data: Category is the phone,
                         // Date the party, SortKey the "District N" label and Tags the committee
                         // names.
                         legislator.setCategory(phone);
                     }
-                    if(addobject.has("address"))
+                    if(lastOffice.has("address"))
                     {
-                        legislator.setDescription(addobject.getString("address"));
+                        legislator.setDescription(lastOffice.getString("address"));
                     }
 
                 }
