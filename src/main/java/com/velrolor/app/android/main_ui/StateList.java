@@ -80,7 +80,6 @@ public class StateList extends Activity {
 
 		if (stateLabels.length > 0) {
 			
-			// sort the countryList
 			Arrays.sort(stateLabels);
 
 			stateNames = new ArrayList<String>(Arrays.asList(stateLabels));
