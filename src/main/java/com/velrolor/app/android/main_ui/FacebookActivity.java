@@ -638,7 +638,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 	private boolean checkStoragePermission() {
 		boolean isStoragePermissionGranted = false;
 		// Only for versions greater than lollipop
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// If neither read nor write external storage permission is granted
 			if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 					&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -786,7 +786,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 						selectedMediaPath = null;
 
 						// SDK < 19
-						if (Build.VERSION.SDK_INT < 19) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							Uri selectedImageUri = data.getData();
 							try {
 								String[] proj = { MediaStore.Images.Media.DATA };
@@ -821,7 +821,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 								// The copy saved below has no EXIF block, so the picture's own
 								// orientation is read first; a stream's EXIF is readable from API 24
 								exifOrientation = ExifInterface.ORIENTATION_NORMAL;
-								if (Build.VERSION.SDK_INT >= 24) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 									InputStream exifStream = getContentResolver().openInputStream(data.getData());
 									exifOrientation = new ExifInterface(exifStream).getAttributeInt(
 											ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -947,7 +947,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 						// A path from an earlier selection must not stand for this one
 						selectedMediaPath = null;
 						// SDK < 19
-						if (Build.VERSION.SDK_INT < 19) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							Uri selectedImageUri = data.getData();
 							try {
 								String[] proj = { MediaStore.Video.Media.DATA };
