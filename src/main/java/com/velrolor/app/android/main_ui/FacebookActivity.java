@@ -948,11 +948,11 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 						selectedMediaPath = null;
 						// SDK < 19
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-							Uri selectedImageUri = data.getData();
+							Uri selectedVideoUri = data.getData();
 							try {
 								String[] proj = { MediaStore.Video.Media.DATA };
 								Cursor cursor = getContentResolver().query(
-										selectedImageUri, proj, null, null,
+										selectedVideoUri, proj, null, null,
 										null);
 
 								if (cursor != null) {
@@ -990,20 +990,20 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 
 								}
 
-								Cursor imageCursor = getContentResolver()
+								Cursor videoCursor = getContentResolver()
 										.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 												null, "_id = ? ",
 												new String[] { wholeID }, null);
 
-								if (imageCursor != null) {
-									imageCursor.moveToFirst();
+								if (videoCursor != null) {
+									videoCursor.moveToFirst();
 
-									DatabaseUtils.dumpCursor(imageCursor);
+									DatabaseUtils.dumpCursor(videoCursor);
 
-									filePath = imageCursor
-											.getString(imageCursor
+									filePath = videoCursor
+											.getString(videoCursor
 													.getColumnIndex(MediaStore.Video.Media.DATA));
-									imageCursor.close();
+									videoCursor.close();
 									selectedMediaPath = filePath;
 
 								}
@@ -1190,7 +1190,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		// Get sort order
 		String contentUriSortOrder = MediaStore.Video.VideoColumns._ID
 				+ " DESC";
-		String latestImagePath = null;
+		String latestVideoPath = null;
 
 		Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				contentUriProjections, null, null, contentUriSortOrder);
@@ -1201,11 +1201,11 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 			int dataColumnIndex = cursor
 					.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
 
-			latestImagePath = cursor.getString(dataColumnIndex);
-			System.out.println("Get Content URI "+MediaStore.Video.Media.getContentUri(latestImagePath));
+			latestVideoPath = cursor.getString(dataColumnIndex);
+			System.out.println("Get Content URI "+MediaStore.Video.Media.getContentUri(latestVideoPath));
 
 		}
-		return latestImagePath;
+		return latestVideoPath;
 	}
 
 	@TargetApi(Build.VERSION_CODES.FROYO)
