@@ -623,8 +623,8 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 
 	private void launchMediaIntent(String action, int requestCode) {
 		if(requestCode == ACTION_REQUEST_CAMERA){
-			Intent galleryIntent = new Intent(action);
-			FacebookActivity.this.startActivityForResult(galleryIntent,
+			Intent captureIntent = new Intent(action);
+			startActivityForResult(captureIntent,
 					requestCode);			
 		}else{
 			Intent intent = new Intent();
