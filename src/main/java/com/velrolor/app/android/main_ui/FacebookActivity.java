@@ -1423,7 +1423,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 									if (response.getConnection().getResponseCode() == 200) {
 										showSuccessPopup();
 										
-										(FacebookActivity.this).selectedMediaPath = null;
+										selectedMediaPath = null;
 										commentEditText.setText("");
 										if (mediaType.equals("yes")) {
 
@@ -1472,7 +1472,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 				} else {
 					
 					Bundle params = new Bundle();
-					params.putString("message", (statusMessage));
+					params.putString("message", statusMessage);
 
 					showPostingDialog();
 					
@@ -1488,7 +1488,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 									try {
 										if (response.getConnection().getResponseCode()==200) {
 											showSuccessPopup();
-											commentEditText.setText((""));
+											commentEditText.setText("");
 										} else {
 											
 											showFailurePopup();
@@ -1534,7 +1534,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 			dismissPostingDialog();
 			showSuccessPopup();
 			
-			(FacebookActivity.this).selectedMediaPath = null;
+			selectedMediaPath = null;
 			commentEditText.setText("");
 			if (mediaType.equals("yes")) {
 
