@@ -1634,10 +1634,10 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		postingSuccess.setTypeface(FontLoader.loadRobotoRegular(getApplicationContext()));
 		postingSuccess.setText(postSuccessString);
 
-		LinearLayout bodyRelativeLayout = (LinearLayout) layout.findViewById(R.id.linear_succes);
+		LinearLayout bodyLayout = (LinearLayout) layout.findViewById(R.id.linear_succes);
 
 		// Tapping the posting status area closes the popup
-		bodyRelativeLayout.setOnClickListener(new OnClickListener() {
+		bodyLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1674,10 +1674,10 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 
 		resultPopup.showAtLocation(keyboardLayout, Gravity.NO_GRAVITY, 0, 0);
 
-		LinearLayout bodyRelativeLayout = (LinearLayout) failureLayout.findViewById(R.id.linear_failure);
+		LinearLayout bodyLayout = (LinearLayout) failureLayout.findViewById(R.id.linear_failure);
 
 		// Tapping the posting failure area closes the popup
-		bodyRelativeLayout.setOnClickListener(new OnClickListener() {
+		bodyLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
