@@ -695,11 +695,10 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
 		String imageFileName = "IMG_" + timeStamp + "_";
-		File image = File.createTempFile(imageFileName, /* prefix */
+		return File.createTempFile(imageFileName, /* prefix */
 				".jpg", /* suffix */
 				getAlbumDirectory() /* directory */
 		);
-		return image;
 	}
 
 	/**
@@ -1159,9 +1158,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 					getString(R.string.invalide_selection), true);
 		} else {
 			try {
-				Bitmap scaledImage = null;
-
-				scaledImage = Bitmap.createScaledBitmap(bitmap,
+				Bitmap scaledImage = Bitmap.createScaledBitmap(bitmap,
 						uploadIconLayout.getWidth(),
 						uploadIconLayout.getHeight(), true);
 
@@ -1737,9 +1734,9 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 	private void addHashTagToText() {
 		
 		
-		String tweetText = "" + commentEditText.getText().toString().trim();
+		String tweetText = commentEditText.getText().toString().trim();
 		
-		String hashText = "" + applyHashTag();
+		String hashText = applyHashTag();
 		
 		
 		int count = tweetText.trim().length();	
