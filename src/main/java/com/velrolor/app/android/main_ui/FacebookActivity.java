@@ -1734,15 +1734,15 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 	private void addHashTagToText() {
 		
 		
-		String tweetText = commentEditText.getText().toString().trim();
+		String postText = commentEditText.getText().toString().trim();
 		
 		String hashText = applyHashTag();
 		
 		
-		int count = tweetText.trim().length();	
+		int count = postText.trim().length();	
 		int hashcount = hashText.trim().length();
 		
-		if(!tweetText.contains(hashText)){
+		if(!postText.contains(hashText)){
 			if(count > 140){
 				Toast.makeText(getApplicationContext(), "Tweet text length is too large", Toast.LENGTH_LONG).show();
 				return;
@@ -1753,7 +1753,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 					return;
 				}
 				
-				String finalMessage = tweetText + " " + hashText;
+				String finalMessage = postText + " " + hashText;
 				commentEditText.setText(finalMessage);
 			}
 		}
