@@ -126,7 +126,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 	/** The default shared preferences. */
 	private SharedPreferences preferences;
 	/** The folder resolving object for picture files. */
-	private FileResolver albumDirectory = null;
+	private FileResolver albumResolver = null;
 	/** The scroll view object . */
 	ScrollView scrollView;
 	/** The Constant ACTION_REQUEST_GALLERY. */
@@ -374,10 +374,10 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		});
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-			albumDirectory = new PictureFileStore();
+			albumResolver = new PictureFileStore();
 		} else {
 			// Set album directory to Dcim folder
-			albumDirectory = new DcimFileResolver();
+			albumResolver = new DcimFileResolver();
 		}
 		// Back navigation button
 		setupBackButton();
@@ -723,7 +723,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		File resolvedAlbumDIrectory = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			resolvedAlbumDIrectory = albumDirectory.resolve(getAlbumName());
+			resolvedAlbumDIrectory = albumResolver.resolve(getAlbumName());
 			// Wasn't created and didn't exist already
 			if (resolvedAlbumDIrectory != null
 					&& !resolvedAlbumDIrectory.mkdirs()
