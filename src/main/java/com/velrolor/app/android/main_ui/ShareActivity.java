@@ -62,14 +62,14 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_share);
 
-        tracker = EasyTracker.getInstance((Context) this);
+        tracker = EasyTracker.getInstance(this);
 
         Bundle bundle = getIntent().getExtras();
         // Callers must start this activity with extras. getExtras() returning null would throw
         // here.
         screenName = bundle.getString("screen_name");
 
-        prefs = getSharedPreferences("OrganisationDetils", 0);
+        prefs = getSharedPreferences("OrganisationDetils", Context.MODE_PRIVATE);
         // Deletes the Previous values stored in Preferences
 		prefsEditor = prefs.edit();
 		prefsEditor.clear();
@@ -328,7 +328,7 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 }
