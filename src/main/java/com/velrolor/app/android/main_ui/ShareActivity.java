@@ -102,18 +102,18 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
             if (MenuScreen.config.getTags() != null) {
 
                 // Store the social networks that are specified in config file
-                String[] arr = MenuScreen.config.getTags();
+                String[] tags = MenuScreen.config.getTags();
                 ArrayList<String> socialArray = new ArrayList<String>();
 
                 // Logic to check the tags exists in the config file and translating them to
                 // Respective social network
-                for (String anArr : arr) {
-                    Log.d("social array ", anArr);
-                    if (anArr.contains("book")) {
+                for (String tag : tags) {
+                    Log.d("social array ", tag);
+                    if (tag.contains("book")) {
                         socialArray.add("Share on Facebook");
                     }
 
-                    if (anArr.contains("witter")) {
+                    if (tag.contains("witter")) {
                         socialArray.add("Share on Twitter");
                     }
 
