@@ -168,16 +168,16 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
 	 * Fills a Share items list and sets it to an adapter
 	 */
 	private void setupAdapter() {
-		List<ShareItem> newsList = new ArrayList<ShareItem>();
+		List<ShareItem> shareList = new ArrayList<ShareItem>();
 		for (String item : shareItems) {
 			// The label is turned into a drawable name. "Share on Facebook" becomes
 			// "share_on_facebook". getIdentifier returns 0 when no such drawable exists.
 			String iconName = item.toLowerCase().replace(" ", "_");
 			isEnabled = true;
 			int resourceId = getResources().getIdentifier(iconName, "drawable", getPackageName());
-			newsList.add(new ShareItem(resourceId, item, isEnabled));
+			shareList.add(new ShareItem(resourceId, item, isEnabled));
 			// Each pass sets a fresh adapter. The one set on the last pass holds every item.
-			ShareListAdapter shareListAdapter = new ShareListAdapter(this, newsList);
+			ShareListAdapter shareListAdapter = new ShareListAdapter(this, shareList);
 			listView.setAdapter(shareListAdapter);
 		}
 	}
