@@ -78,7 +78,7 @@ public class ShareListAdapter extends BaseAdapter {
 		if (hideIcons) {
 			// hideIcons overrides the disabled grey, so with icons hidden every title is dark
 			// grey.
-			holder.icon.setVisibility(convertView.GONE);
+			holder.icon.setVisibility(View.GONE);
 			// Set title text color to dark grey as default for no icons
 			holder.title.setTextColor(Color.parseColor("#464646"));
 		} else {
@@ -88,12 +88,12 @@ public class ShareListAdapter extends BaseAdapter {
 		  // space in the layout.
 		  if(position == items.size()-1)
 		  {
-			  holder.subtitle.setVisibility(convertView.INVISIBLE);
+			  holder.subtitle.setVisibility(View.INVISIBLE);
 		  }
 		  
 		  else
 		  {
-			  holder.subtitle.setVisibility(convertView.VISIBLE);
+			  holder.subtitle.setVisibility(View.VISIBLE);
 		  }
 		
 		return convertView;
