@@ -17,7 +17,7 @@ import com.velrolor.app.android.utils.ShareItem;
 import java.util.List;
 
 /**
- * Adapter for share rows; every row shows its subtitle view except the last one.
+ * Adapter for share rows; every row shows its divider except the last one.
  */
 public class ShareListAdapter extends BaseAdapter {
 	
@@ -52,11 +52,11 @@ public class ShareListAdapter extends BaseAdapter {
 			holder.icon = (ImageView) convertView
 					.findViewById(R.id.share_image);
 
-			// The tag holds the same holder object, so assigning subtitle after tagging still
+			// The tag holds the same holder object, so assigning the divider after tagging still
 			// reaches recycled rows.
 			convertView.setTag(holder);
 			
-			holder.subtitle= (TextView) convertView.findViewById(R.id.view_text11);
+			holder.divider= (TextView) convertView.findViewById(R.id.view_text11);
 			
 		} else
 			holder = (ShareViewHolder) convertView.getTag();
@@ -84,16 +84,16 @@ public class ShareListAdapter extends BaseAdapter {
 		} else {
 			holder.icon.setImageResource(item.getIconResource());
 		}
-		  // Both branches set visibility because rows are recycled; INVISIBLE keeps the subtitle's
+		  // Both branches set visibility because rows are recycled; INVISIBLE keeps the divider's
 		  // space in the layout.
 		  if(position == items.size()-1)
 		  {
-			  holder.subtitle.setVisibility(View.INVISIBLE);
+			  holder.divider.setVisibility(View.INVISIBLE);
 		  }
 		  
 		  else
 		  {
-			  holder.subtitle.setVisibility(View.VISIBLE);
+			  holder.divider.setVisibility(View.VISIBLE);
 		  }
 		
 		return convertView;
@@ -102,7 +102,7 @@ public class ShareListAdapter extends BaseAdapter {
 	public static class ShareViewHolder {
 		ImageView icon;
 		public TextView title;
-		public TextView subtitle;
+		public TextView divider;
 		
 	}
 
