@@ -37,9 +37,8 @@ public  class PopupHelper {
 		});
 		popup.setFocusable(true);
 		popup.update();
-		// The service name "window" is the value of Context.WINDOW_SERVICE.
 		windowManager = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	protected void onDismiss() {
