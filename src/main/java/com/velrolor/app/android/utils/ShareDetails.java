@@ -5,90 +5,90 @@ package com.velrolor.app.android.utils;
  * text of one setting; several getters read the same field under the names their screens use.
  */
 public class ShareDetails {
-	private String title;
-	private String authorName;
-	private String imageUrl;
-	private String sourceUrl;
-	private String caption;
-	private String footer;
-	private boolean enabled;
+	private String scheduleEventsCount;
+	private String talkingPointsCount;
+	private String talkingPointsShare;
+	private String feedbackCount;
+	private String feedbackShare;
+	private String videosCount;
+	private boolean socialShareEnabled;
 	private String[] tags;
-	private boolean shared;
-	private String description;
-	private String location;
-	private String thumbnail;
-	private String category;
-	private String language;
-	private String content;
-	private String summary;
-	private String subtitle;
-	private String heading;
-	private String excerpt;
-	private String url;
-	private String ownerName;
-	private String ownerId;
+	private boolean directoryEnabled;
+	private String stateLegislatorDirectory;
+	private String apiKey;
+	private String directoryType;
+	private String directoryCode;
+	private String directoryUrl;
+	private String staffDirectoryCount;
+	private String staffDirectoryShare;
+	private String takeActionCount;
+	private String takeActionShare;
+	private String liveUpdates;
+	private String maps;
+	private String alertTitle;
+	private String analyticsId;
 
 	/** The schedule_events count. */
 	public String getTitle() {
-		return title;
+		return scheduleEventsCount;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setTitle(String scheduleEventsCount) {
+		this.scheduleEventsCount = scheduleEventsCount;
 	}
 
 	/** The talking points count. */
 	public String getAuthorName() {
-		return authorName;
+		return talkingPointsCount;
 	}
 
-	public void setAuthorName(String authorName) {
-		this.authorName = authorName;
+	public void setAuthorName(String talkingPointsCount) {
+		this.talkingPointsCount = talkingPointsCount;
 	}
 
 	/** The talking points share flag. */
 	public String buildServiceUrl() {
-		return imageUrl;
+		return talkingPointsShare;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setImageUrl(String talkingPointsShare) {
+		this.talkingPointsShare = talkingPointsShare;
 	}
 
 	/** The feedback count. */
 	public String getSourceUrl() {
-		return sourceUrl;
+		return feedbackCount;
 	}
 
-	public void setSourceUrl(String sourceUrl) {
-		this.sourceUrl = sourceUrl;
+	public void setSourceUrl(String feedbackCount) {
+		this.feedbackCount = feedbackCount;
 	}
 
 	/** The feedback share flag. */
 	public String getFeedbackShare() {
-		return caption;
+		return feedbackShare;
 	}
 
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setCaption(String feedbackShare) {
+		this.feedbackShare = feedbackShare;
 	}
 
 	/** The videos count. */
 	public String getFooter() {
-		return footer;
+		return videosCount;
 	}
 
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setFooter(String videosCount) {
+		this.videosCount = videosCount;
 	}
 
 	/** True once the response names social networks to share on. */
 	public boolean isEnabled() {
-		return enabled;
+		return socialShareEnabled;
 	}
 
 	public void enable() {
-		this.enabled = true;
+		this.socialShareEnabled = true;
 	}
 
 	public String[] getTags() {
@@ -101,136 +101,136 @@ public class ShareDetails {
 
 	/** True once the response has a directory section. */
 	public boolean isShared() {
-		return shared;
+		return directoryEnabled;
 	}
 
 	public void markShared() {
-		this.shared = true;
+		this.directoryEnabled = true;
 	}
 
 	/** The directory's state_legislator_directory setting. */
 	public String getDescription() {
-		return description;
+		return stateLegislatorDirectory;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setDescription(String stateLegislatorDirectory) {
+		this.stateLegislatorDirectory = stateLegislatorDirectory;
 	}
 
 	/** The directory's API key. */
 	public String getApiKey() {
-		return location;
+		return apiKey;
 	}
 
 	public String getOpenStateApiKey() {
-		return location;
+		return apiKey;
 	}
 
 	public String getOpenStateKey() {
-		return location;
+		return apiKey;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
+	public void setLocation(String apiKey) {
+		this.apiKey = apiKey;
 	}
 
 	/** The directory type. */
 	public String getThumbnail() {
-		return thumbnail;
+		return directoryType;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setThumbnail(String directoryType) {
+		this.directoryType = directoryType;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setCategory(String directoryCode) {
+		this.directoryCode = directoryCode;
 	}
 
 	/** The directory's server address. */
 	public String getServerUrl() {
-		return language;
+		return directoryUrl;
 	}
 
 	public String getBaseUrl() {
-		return language;
+		return directoryUrl;
 	}
 
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setLanguage(String directoryUrl) {
+		this.directoryUrl = directoryUrl;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setContent(String staffDirectoryCount) {
+		this.staffDirectoryCount = staffDirectoryCount;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setSummary(String staffDirectoryShare) {
+		this.staffDirectoryShare = staffDirectoryShare;
 	}
 
 	/** The take action count. */
 	public String getSubtitle() {
-		return subtitle;
+		return takeActionCount;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setSubtitle(String takeActionCount) {
+		this.takeActionCount = takeActionCount;
 	}
 
 	/** The take action share flag. */
 	public String getTakeActionShare() {
-		return heading;
+		return takeActionShare;
 	}
 
-	public void setHeading(String heading) {
-		this.heading = heading;
+	public void setHeading(String takeActionShare) {
+		this.takeActionShare = takeActionShare;
 	}
 
 	/** The live_updates setting. */
 	public String getExcerpt() {
-		return excerpt;
+		return liveUpdates;
 	}
 
-	public void setExcerpt(String excerpt) {
-		this.excerpt = excerpt;
+	public void setExcerpt(String liveUpdates) {
+		this.liveUpdates = liveUpdates;
 	}
 
 	/** The maps setting. */
 	public String getUrl() {
-		return url;
+		return maps;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setUrl(String maps) {
+		this.maps = maps;
 	}
 
 	/** The title for alerts. */
 	public String getAlertTitle() {
-		return ownerName;
+		return alertTitle;
 	}
 
 	public String getAppTitle() {
-		return ownerName;
+		return alertTitle;
 	}
 
-	public void setOwnerName(String ownerName) {
-		this.ownerName = ownerName;
+	public void setOwnerName(String alertTitle) {
+		this.alertTitle = alertTitle;
 	}
 
 	/** The analytics tracking id. */
 	public String getOwnerId() {
-		return ownerId;
+		return analyticsId;
 	}
 
 	public String getAnalyticsId() {
-		return ownerId;
+		return analyticsId;
 	}
 
 	public String getTrackingId() {
-		return ownerId;
+		return analyticsId;
 	}
 
-	public void setOwnerId(String ownerId) {
-		this.ownerId = ownerId;
+	public void setOwnerId(String analyticsId) {
+		this.analyticsId = analyticsId;
 	}
 }
