@@ -125,9 +125,9 @@ public class ResponseHandler implements ResultListener, DialogActions {
 		htmlBundle.putString("screen_name", this.screenTitle + " : " + articleTitle + " : Details");
 
 		// The share link is added only when the config builds one.
-		if (MenuScreen.config.buildServiceUrl() != null) {
-			Log.d("Share value in taki", MenuScreen.config.buildServiceUrl());
-			htmlBundle.putString("share", MenuScreen.config.buildServiceUrl());
+		if (MenuScreen.config.getTalkingPointsShare() != null) {
+			Log.d("Share value in taki", MenuScreen.config.getTalkingPointsShare());
+			htmlBundle.putString("share", MenuScreen.config.getTalkingPointsShare());
 		}
 		Intent intent = new Intent(context, TalkingPointsActivity.class).putExtras(htmlBundle);
 		// NEW_TASK is needed because the stored context may not be an activity.
@@ -155,8 +155,8 @@ public class ResponseHandler implements ResultListener, DialogActions {
 		} else if (this.section.equals("Feedback")) {
 			if (MenuScreen.config.getFeedbackShare() != null)
 				this.bundle.putString("share", MenuScreen.config.getFeedbackShare());
-		} else if (this.section.equals("Talking Points") && MenuScreen.config.buildServiceUrl() != null)
-			this.bundle.putString("share", MenuScreen.config.buildServiceUrl());
+		} else if (this.section.equals("Talking Points") && MenuScreen.config.getTalkingPointsShare() != null)
+			this.bundle.putString("share", MenuScreen.config.getTalkingPointsShare());
 		this.bundle.putString("screen_name", this.screenTitle);
 		final Intent intent = new Intent(this.context, TalkingPointList.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

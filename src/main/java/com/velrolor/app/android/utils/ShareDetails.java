@@ -47,7 +47,7 @@ public class ShareDetails {
 	}
 
 	/** The talking points share flag. */
-	public String buildServiceUrl() {
+	public String getTalkingPointsShare() {
 		return talkingPointsShare;
 	}
 
