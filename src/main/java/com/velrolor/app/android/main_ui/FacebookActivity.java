@@ -277,16 +277,13 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 			}
 		});
 
-		// uploadProgressDialog
 		uploadProgressDialog = new ProgressDialog(this);
 
 		// initializing the alert
 		alertHelper = new AlertHelper(this, this);
 		cameraImage = (ImageView) findViewById(R.id.cameraImage);
 
-		// videoLayout
 		videoLayout = (RelativeLayout) findViewById(R.id.relative_video);
-		// photoLayout
 		photoLayout = (RelativeLayout) findViewById(R.id.relative_photo);
 
 		hashTagText = (TextView) findViewById(R.id.text_hashcode);
@@ -308,7 +305,6 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		}
 		animationHelper = new AnimationLoader(this);
 
-		// MediaSelector
 		mediaSelector = (LinearLayout) findViewById(R.id.media_selector);
 		animationHelper.loadAnimation(R.anim.popup_show);
 
