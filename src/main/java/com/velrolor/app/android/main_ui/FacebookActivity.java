@@ -672,9 +672,9 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 	 *             Signals that an I/O exception has occurred.
 	 */
 	private File createImageFile() throws IOException {
-		File imageF = createTimestampedImageFile();
-		currentPhotoPath = imageF.getAbsolutePath();
-		return imageF;
+		File imageFile = createTimestampedImageFile();
+		currentPhotoPath = imageFile.getAbsolutePath();
+		return imageFile;
 	}
 
 	/**
@@ -1117,7 +1117,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 		matrix.preRotate(exifOrientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
 				: exifOrientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
 				: exifOrientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
-		Bitmap tempbm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, false);
 
 		Random generator = new Random();
@@ -1129,7 +1129,7 @@ public class FacebookActivity extends Activity implements View.OnClickListener,
 			file.delete();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			tempbm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 
