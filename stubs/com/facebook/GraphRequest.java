@@ -13,10 +13,12 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 public class GraphRequest {
 
@@ -112,7 +114,7 @@ public class GraphRequest {
 			data = jpeg.toByteArray();
 			head += "; filename=\"" + key + ".jpg\"\r\nContent-Type: image/jpeg";
 		} else if (value instanceof byte[] || value instanceof Uri) {
-			data = value instanceof Uri ? java.nio.file.Files.readAllBytes(new java.io.File(((Uri) value).getPath()).toPath())
+			data = value instanceof Uri ? Files.readAllBytes(new File(((Uri) value).getPath()).toPath())
 					: (byte[]) value;
 			head += "; filename=\"" + key + "\"\r\nContent-Type: application/octet-stream";
 		} else {
