@@ -576,39 +576,39 @@ public class LegislatorList extends Activity implements DialogActions {
     }
 
     private String getFacebookId(int index) {
-        String phone = "";
+        String facebookId = "";
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.has("facebook_id") && obj.getString("facebook_id") != null)
-                phone = obj.getString("facebook_id");
+                facebookId = obj.getString("facebook_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return phone;
+        return facebookId;
     }
 
     private String getTwitterId(int index) {
-        String phone = "";
+        String twitterId = "";
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.has("twitter_id") && obj.getString("twitter_id") != null)
-                phone = obj.getString("twitter_id");
+                twitterId = obj.getString("twitter_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return phone;
+        return twitterId;
     }
 
     private String getYoutubeId(int index) {
-        String phone = "";
+        String youtubeId = "";
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.has("youtube_id") && obj.getString("youtube_id") != null)
-                phone = obj.getString("youtube_id");
+                youtubeId = obj.getString("youtube_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return phone;
+        return youtubeId;
     }
 
     /**
@@ -616,15 +616,15 @@ public class LegislatorList extends Activity implements DialogActions {
      * populateLegislators then throw, and onResponseLoaded's catch takes it.
      */
     private String getChamber(int index) {
-        String phone = null;
+        String chamber = null;
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.getString("chamber") != null)
-                phone = obj.getString("chamber");
+                chamber = obj.getString("chamber");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return phone;
+        return chamber;
     }
 
     private void populateLegislators() {
