@@ -313,9 +313,7 @@ public class LegislatorList extends Activity implements DialogActions {
                                             // and runs by character code.
                                             Collections.sort(DataStore.primaryItems, new Comparator() {
                                                 public int compare(Object o1, Object o2) {
-                                                    Legislator objectString1 = (Legislator) o1;
-                                                    Legislator objectString2 = (Legislator) o2;
-                                                    return compareByName(objectString1, objectString2);
+                                                    return compareByName((Legislator) o1, (Legislator) o2);
                                                 }
 
                                                 public int compareByName(Legislator o1, Legislator o2) {
@@ -328,9 +326,7 @@ public class LegislatorList extends Activity implements DialogActions {
                                             // shows the alert, and the adapter is never set.
                                             Collections.sort(DataStore.secondaryItems, new Comparator() {
                                                 public int compare(Object o1, Object o2) {
-                                                    Legislator objectString1 = (Legislator) o1;
-                                                    Legislator objectString2 = (Legislator) o2;
-                                                    return compareByCount(objectString1, objectString2);
+                                                    return compareByCount((Legislator) o1, (Legislator) o2);
                                                 }
 
                                                 public int compareByCount(Legislator o1, Legislator o2) {
