@@ -96,14 +96,12 @@ public class LegislatorList extends Activity implements DialogActions {
         // Type 1 carries a state code string in "data", and type 2 carries a float array of two
         // coordinates. Any other value starts no request and leaves the list empty.
         int type = extras.getInt("type");
-        dirType = extras.getString("dir_type");   //Direcory type
+        dirType = extras.getString("dir_type");
         screenName = extras.getString("screen_name");
         statusFlag = extras.getString("status");
         switch (type) {
             case 1:
                 loadByState(extras.getString("data"));
-                String state = extras.getString("data");
-
                 break;
             case 2:
                 loadByGeoPoint(extras.getFloatArray("data"));
@@ -117,7 +115,7 @@ public class LegislatorList extends Activity implements DialogActions {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list has a header row, so shift the position by one
-                int tempPosi = position - 1;
+                int index = position - 1;
 
                 // legislators is set only once a response has arrived. A bad index or an empty
                 // DataStore throws, and the catch below swallows it.
@@ -125,7 +123,7 @@ public class LegislatorList extends Activity implements DialogActions {
                     try {
                         // By now primaryItems holds the senators followed by the representatives,
                         // so (position - 1) maps straight onto the displayed order.
-                        DataStore.setCurrent(DataStore.primaryItems.get(tempPosi));
+                        DataStore.setCurrent(DataStore.primaryItems.get(index));
                         // The intent's own Bundle is reused and forwarded, so each click
                         // overwrites the keys set on the previous click.
                         extras.putString("dir_type", dirType);
@@ -133,7 +131,7 @@ public class LegislatorList extends Activity implements DialogActions {
 
                         // For example, screen name "Home" and display name "Sen. A B" give "Home :
                         // <select_legislators text> : Sen. A B".
-                        extras.putString("screen_name", screenName + " : " + getResources().getString(R.string.select_legislators) + " : " + DataStore.primaryItems.get(tempPosi).getDisplayName());
+                        extras.putString("screen_name", screenName + " : " + getResources().getString(R.string.select_legislators) + " : " + DataStore.primaryItems.get(index).getDisplayName());
                         startActivity(new Intent(LegislatorList.this, LegislatorDetailedScreen.class).putExtras(extras));
                     } catch (Exception e) {
                         e.printStackTrace();
