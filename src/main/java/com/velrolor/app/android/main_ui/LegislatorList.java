@@ -159,11 +159,11 @@ public class LegislatorList extends Activity implements DialogActions {
             if (MenuScreen.config != null) {
                 // The template from the "lobbyday" bundle takes two format arguments, filled with
                 // coords[0] and coords[1] in that order.
-                String URL = MenuScreen.config.getBaseUrl().trim() + getBundleString("GET_LEGISLATOR_BY_GEOPOINT").trim();
-                URL = String.format(URL, coords[0], coords[1]);
-                System.out.println("Callig service " + URL);
+                String url = MenuScreen.config.getBaseUrl().trim() + getBundleString("GET_LEGISLATOR_BY_GEOPOINT").trim();
+                url = String.format(url, coords[0], coords[1]);
+                System.out.println("Callig service " + url);
 
-                executeRequest(URL.trim());
+                executeRequest(url.trim());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,11 +173,11 @@ public class LegislatorList extends Activity implements DialogActions {
     private void loadByState(String stateCode) {
         try {
             if (MenuScreen.config != null) {
-                String URL = MenuScreen.config.getBaseUrl().trim() + getBundleString("GET_LEGISLATOR_BY_STATE");
+                String url = MenuScreen.config.getBaseUrl().trim() + getBundleString("GET_LEGISLATOR_BY_STATE");
                 // The template takes a single argument, the state code.
-                URL = String.format(Locale.getDefault(), URL, stateCode);
-                System.out.println("Callig service " + URL);
-                executeRequest(URL);
+                url = String.format(Locale.getDefault(), url, stateCode);
+                System.out.println("Callig service " + url);
+                executeRequest(url);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,9 +189,9 @@ public class LegislatorList extends Activity implements DialogActions {
     }
 
 
-    private void executeRequest(String URL) {
+    private void executeRequest(String url) {
         try {
-            new LegislatorRequestTask().execute(new String[]{URL});
+            new LegislatorRequestTask().execute(new String[]{url});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,11 +237,11 @@ public class LegislatorList extends Activity implements DialogActions {
          * Errors are only printed, so the caller gets whatever text was read before the failure.
          * The connection waits up to 40 s to connect and 30 s between reads.
          */
-        public String downloadText(String URL) {
+        public String downloadText(String urlString) {
             StringBuilder content = new StringBuilder();
             HttpURLConnection conn = null;
             try {
-                URL url = new URL(URL);
+                URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", "");
                 conn.setRequestMethod("GET");
