@@ -12,6 +12,8 @@ import java.util.List;
 
 public class GoogleMap {
 
+	public static final int MAP_TYPE_NORMAL = 1;
+
 	public interface OnMarkerClickListener {
 		boolean onMarkerClick(Marker marker);
 	}

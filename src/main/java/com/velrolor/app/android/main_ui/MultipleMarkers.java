@@ -22,10 +22,13 @@ import com.velrolor.app.android.utils.ItemList;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
@@ -34,7 +37,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  */
 public class MultipleMarkers extends FragmentActivity  implements
 		DialogActions,
-		com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
+		GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 	private  String markerInfo = "";
 	/**
 	 * Overriden method to create the UI
@@ -58,23 +61,23 @@ public class MultipleMarkers extends FragmentActivity  implements
 		 mapFragment.getMapAsync(this);
 	}
 	@Override
-	public  boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker){
+	public  boolean onMarkerClick(Marker marker){
 		return false;
 	}
 	@Override
-	public void onMapReady(com.google.android.gms.maps.GoogleMap p1)
+	public void onMapReady(GoogleMap map)
 	{
-		p1.setMapType(1);//MAP_TYPE_NORMAL 
-		p1.getUiSettings().setZoomControlsEnabled(false); 
-		p1.getUiSettings().setMyLocationButtonEnabled(true); 
-		p1.getUiSettings().setCompassEnabled(true); 
-		p1.clear();
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+		map.getUiSettings().setZoomControlsEnabled(false); 
+		map.getUiSettings().setMyLocationButtonEnabled(true); 
+		map.getUiSettings().setCompassEnabled(true); 
+		map.clear();
 		System.out.println("MAOAOAOAO"+
 
 						   markerInfo);
 		if (ItemList.items != null && ItemList.items.size() > 0) {
 				try{
-					p1.clear();
+					map.clear();
 					for (int i = 0; i < ItemList.items.size(); i++) {
 						// The title is the comma-joined fields, then "MMAP", then getSummary(). For
 						// example, "A,,B,C,D,EMMAPT" becomes "A, B, C, D, EMMAPT" after the two
@@ -109,15 +112,15 @@ public class MultipleMarkers extends FragmentActivity  implements
 		}
 
 
-		p1.setOnMarkerClickListener(this);
+		map.setOnMarkerClickListener(this);
 
 		
-		p1.setInfoWindowAdapter(new MarkerInfoAdapter());
+		map.setInfoWindowAdapter(new MarkerInfoAdapter());
 
 		
 	}
 
-	class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
+	class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 		private final View infoView = getLayoutInflater().inflate(
 				R.layout.costom_maps, mapLayout, false);
 
@@ -128,7 +131,7 @@ public class MultipleMarkers extends FragmentActivity  implements
 		 * This method fires on Marker Click to create the PopUp on View.
 		 */
 		@Override
-		public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
+		public View getInfoWindow(Marker marker) {
 
 
 			TextView title = (TextView) infoView.findViewById(R.id.title);
@@ -161,14 +164,14 @@ public class MultipleMarkers extends FragmentActivity  implements
 			mapFragment.getMapAsync(new OnMapReadyCallback(){
 							  
 									@Override
-									public void onMapReady(com.google.android.gms.maps.GoogleMap p1)
+									public void onMapReady(GoogleMap map)
 									{
 										// Clicking the info window starts navigation to the address
-										p1.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener(){
+										map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener(){
 													 
 												 
 													@Override
-													public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker)
+													public void onInfoWindowClick(Marker marker)
 													{
 														System.out.println(marker.getTitle()+"8888888888888888888888");
 														if (isMapsInstalled()) {
@@ -200,7 +203,7 @@ public class MultipleMarkers extends FragmentActivity  implements
 
 		
 		@Override
-		public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
+		public View getInfoContents(Marker marker) {
 			return null;
 
 		}
@@ -219,7 +222,7 @@ public class MultipleMarkers extends FragmentActivity  implements
 
 						
 					@Override
-					public void onMapReady(com.google.android.gms.maps.GoogleMap p1)
+					public void onMapReady(GoogleMap map)
 					{
 						// Coordinates that don't parse skip this marker and the camera update.
 						try {
@@ -227,7 +230,7 @@ public class MultipleMarkers extends FragmentActivity  implements
 							marker.position(new LatLng(Double.parseDouble(latitude),
 									Double.parseDouble(longitude)));
 							marker.title(marker_data);
-							p1.addMarker(marker);
+							map.addMarker(marker);
 
 						} catch (Exception e) {
 							System.out.println("Exception : " + e.getMessage());
@@ -257,7 +260,7 @@ public class MultipleMarkers extends FragmentActivity  implements
 
 
 									DisplayMetrics dm = getResources().getDisplayMetrics();
-									p1.moveCamera(com.google.android.gms.maps.CameraUpdateFactory
+									map.moveCamera(CameraUpdateFactory
 										   .newLatLngBounds(bounds, dm.widthPixels - 200,
 																					dm.heightPixels - 200, 5));
 
