@@ -143,12 +143,12 @@ public class MultipleMarkers extends FragmentActivity  implements
 				markerData = marker.getTitle();
 
 				// The marker title is "<address>MMAP<display title>"
-				String listtings[] = markerData.split("MMAP");
+				String[] parts = markerData.split("MMAP");
 				// The address is the part before MMAP and is kept for the navigation intent. A
 				// null value after MMAP arrives as the text "null", because string concatenation
 				// prints null that way.
-				address=listtings[0];
-				String title_data=listtings[1];
+				address=parts[0];
+				String title_data=parts[1];
 				if(!title_data.equals("null") && !title_data.equals(""))
 					title.setText(title_data);
 				else
