@@ -950,7 +950,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
     @Override
     protected void onStart() {
         super.onStart();
-        Tracker tracker = EasyTracker.getInstance((Context) this);
+        Tracker tracker = EasyTracker.getInstance(this);
 
         if (tracker != null) {
             // The tracking id is set only when both the app info and its analytics id exist.
@@ -969,7 +969,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
     @Override
     protected void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     /*Function for calling the member via phoneCall*/
