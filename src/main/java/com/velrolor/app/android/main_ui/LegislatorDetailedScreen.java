@@ -983,7 +983,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
         // transparent background lets the layout's own shape show instead of the default dialog
         // frame.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         ((TextView) dialog.findViewById(R.id.tv_passwordOk)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1009,7 +1009,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
     /*Function for dynamic runTime permission for callPermision*/
     private boolean hasCallPermission() {
         boolean hasPermission = false;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Request code 200 identifies this CALL_PHONE request in any permission result
