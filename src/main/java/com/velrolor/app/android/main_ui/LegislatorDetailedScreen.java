@@ -856,16 +856,11 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
     }
 
     private InputStream openStream(String url) throws IOException {
-        String url_1 = url;
-        InputStream input_stream = null;
         System.out.println("Calling certificate authority");
-        URL googleCA = new URL(url_1);
-        HttpURLConnection con_google_ca = null;
-        con_google_ca = (HttpURLConnection) googleCA.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         // HttpURLConnection.getInputStream throws IOException for an HTTP error status. readUrl
         // catches it and returns what it has read, here nothing.
-        input_stream = con_google_ca.getInputStream();
-        return input_stream;
+        return connection.getInputStream();
     }
 
     /**
