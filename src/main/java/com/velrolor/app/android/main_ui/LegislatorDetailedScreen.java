@@ -781,28 +781,28 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
                     if (jsonArray.length() > 0) {
-                        ArrayList<String> legisSuggestionsList = new ArrayList<>();
-                        ArrayList<String> legisComiteesList = new ArrayList<>();
+                        ArrayList<String> committees = new ArrayList<>();
+                        ArrayList<String> subcommittees = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            // A true "subcommittee" flag puts the name in legisComiteesList, which
+                            // A true "subcommittee" flag puts the name in subcommittees, which
                             // feeds the sub-committee section. Top-level committees go to
-                            // legisSuggestionsList. A row missing "subcommittee" or "name" throws
+                            // committees. A row missing "subcommittee" or "name" throws
                             // and abandons both lists.
                             if (jsonArray.getJSONObject(i).getBoolean("subcommittee")) {
-                                legisComiteesList.add(jsonArray.getJSONObject(i).getString("name"));
+                                subcommittees.add(jsonArray.getJSONObject(i).getString("name"));
                                 System.out.println("###### subcommittee:" + i + ":" + jsonArray.getJSONObject(i).getString("name"));
                             } else {
-                                legisSuggestionsList.add(jsonArray.getJSONObject(i).getString("name"));
+                                committees.add(jsonArray.getJSONObject(i).getString("name"));
                                 System.out.println("###### committee:" + i + ":" + jsonArray.getJSONObject(i).getString("name"));
                             }
                         }
 
-                        if (legisSuggestionsList.size() > 0) {
+                        if (committees.size() > 0) {
                             View activityRootView;
                             if (dirType.contains("pro")) {
                                 committeeLayout.setVisibility(View.VISIBLE);
                             }
-                            for (int i = 0; i < legisSuggestionsList.size(); i++) {
+                            for (int i = 0; i < committees.size(); i++) {
                                 // Rows are inflated on every path but added only for "pro", so
                                 // other dir types show no committees.
                                 activityRootView = getLayoutInflater().inflate(R.layout.committee_information_list, listLayout, false);
@@ -813,18 +813,18 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                                 } else {
                                     useTitle.setTextSize(15.0f);
                                 }
-                                useTitle.setText(legisSuggestionsList.get(i));
+                                useTitle.setText(committees.get(i));
                                 if (dirType.contains("pro")) {
                                     committeeLayout.addView(activityRootView);
                                 }
                             }
                         }
-                        if (legisComiteesList.size() > 0) {
+                        if (subcommittees.size() > 0) {
                             View activityRootView;
                             if (dirType.contains("pro")) {
                                 subCommitteeLayout.setVisibility(View.VISIBLE);
                             }
-                            for (int i = 0; i < legisComiteesList.size(); i++) {
+                            for (int i = 0; i < subcommittees.size(); i++) {
                                 activityRootView = getLayoutInflater().inflate(R.layout.committee_information_list, listLayout, false);
                                 TextView useTitle = (TextView) activityRootView.findViewById(R.id.tv_committee_inforamtion);
                                 useTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
@@ -833,7 +833,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                                 } else {
                                     useTitle.setTextSize(15.0f);
                                 }
-                                useTitle.setText(legisComiteesList.get(i));
+                                useTitle.setText(subcommittees.get(i));
                                 if (dirType.contains("pro")) {
                                     subCommitteeLayout.addView(activityRootView);
                                 }
