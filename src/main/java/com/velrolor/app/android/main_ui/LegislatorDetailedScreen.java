@@ -156,17 +156,17 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
         if (mLegislator != null) {
             String str_location = mLegislator.getLocation();
             // The location is cut at the first comma only when that comma is at index 2 or later.
-            // With state "il" and location "Springfield, District 13" the label reads "IL,
-            // Springfield". A comma at index 0 or 1 keeps the whole location.
+            // With full name "Jane Roe" and location "D-IL, District 13" the label reads "JANE ROE,
+            // D-IL". A comma at index 0 or 1 keeps the whole location.
             if (str_location.indexOf(',') > 1) {
                 int position = str_location.indexOf(',');
                 System.err.println("POSITION" + position + "NNNNNNNNN" + str_location);
                 str_location = str_location.substring(0, position);
                 System.err.println(mLegislator.getLocation());
                 System.err.println(str_location);
-                tv_pro_type.setText(mLegislator.getState().toUpperCase() + ", " + str_location);
+                tv_pro_type.setText(mLegislator.getFullName().toUpperCase() + ", " + str_location);
             } else {
-                tv_pro_type.setText(mLegislator.getState().toUpperCase() + ", " + mLegislator.getLocation());
+                tv_pro_type.setText(mLegislator.getFullName().toUpperCase() + ", " + mLegislator.getLocation());
             }
 
             // The website, office address and phone fields may hold the literal text "null", so
@@ -223,7 +223,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                 }
             });
             try {
-                String str_title = "" + mLegislator.getTitle();
+                String str_title = "" + mLegislator.getStateRank();
                 if (str_title.length() > 0) {
                     // Every lowercase "j" and "s" in the title is capitalised, not just the first
                     // letter, e.g. "jr" becomes "Jr" and "sr" becomes "Sr". A null title turns

@@ -8,8 +8,8 @@ public class Legislator {
 	private final String bioId;
 	private final String imageUrl;
 	private final String name;
-	private final String state;
-	private final String location;
+	private final String fullName;
+	private final String partyAndState;
 	private final String officeAddress;
 	private final String phone;
 	private final String facebook;
@@ -19,20 +19,20 @@ public class Legislator {
 	private final String lastName;
 	private final String district;
 	private final String website;
-	private final String title;
+	private final String stateRank;
 
 	/**
-	 * name is the display name ("Sen. First Last"), state the full name, location the party and
-	 * state ("D-CA"), title the state rank ("junior", "senior" or empty).
+	 * name is the display name ("Sen. First Last"), partyAndState e.g. "D-CA", stateRank "junior",
+	 * "senior" or empty.
 	 */
-	public Legislator(String bioId, String imageUrl, String name, String state, String location, String officeAddress,
+	public Legislator(String bioId, String imageUrl, String name, String fullName, String partyAndState, String officeAddress,
 			String phone, String facebook, String twitter, String youtube, String chamber, String lastName,
-			String district, String website, String title) {
+			String district, String website, String stateRank) {
 		this.bioId = bioId;
 		this.imageUrl = imageUrl;
 		this.name = name;
-		this.state = state;
-		this.location = location;
+		this.fullName = fullName;
+		this.partyAndState = partyAndState;
 		this.officeAddress = officeAddress;
 		this.phone = phone;
 		this.facebook = facebook;
@@ -42,7 +42,7 @@ public class Legislator {
 		this.lastName = lastName;
 		this.district = district;
 		this.website = website;
-		this.title = title;
+		this.stateRank = stateRank;
 	}
 
 	public String getBioId() {
@@ -69,18 +69,17 @@ public class Legislator {
 		return name;
 	}
 
-	/** The full name. */
-	public String getState() {
-		return state;
+	public String getFullName() {
+		return fullName;
 	}
 
 	/** The party and state. */
 	public String getDetails() {
-		return location;
+		return partyAndState;
 	}
 
 	public String getLocation() {
-		return location;
+		return partyAndState;
 	}
 
 	public String getOfficeAddress() {
@@ -115,8 +114,7 @@ public class Legislator {
 		return website;
 	}
 
-	/** The state rank. */
-	public String getTitle() {
-		return title;
+	public String getStateRank() {
+		return stateRank;
 	}
 }
