@@ -275,8 +275,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
         try {
             System.err.println("executeService-------------?" + commiteeUrl);
             // Execute the service to retrieve the results from the API asynchronously.
-            CommitteeFetchTask impl = new CommitteeFetchTask();
-            impl.execute(commiteeUrl);
+            new CommitteeFetchTask().execute(commiteeUrl);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -583,8 +582,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                         try {
                             System.out.println("votedata is a string@@-->?" + constructedURL);
                             // Execute the service to retrieve the results from the API asynchronously.
-                            BioFetchTask impl = new BioFetchTask();
-                            impl.execute(constructedURL);
+                            new BioFetchTask().execute(constructedURL);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -614,8 +612,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                         serviceName = "legislatorBioUrl";
                         System.out.println("votedata is a string@@-->?" + constructedURL);
                         // Execute the service to retrieve the results from the API asynchronously.
-                        BioFetchTask impl = new BioFetchTask();
-                        impl.execute(constructedURL);
+                        new BioFetchTask().execute(constructedURL);
                     }
                     break;
                 case "legislatorBioUrl":
