@@ -187,7 +187,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                     bundle.putBoolean("hideTitle", true);
                     // context is the application context, and starting an activity from a
                     // non-activity context requires FLAG_ACTIVITY_NEW_TASK.
-                    context.startActivity(new Intent(context, WebViewActivity.class).putExtras(bundle).putExtras(bundle)
+                    context.startActivity(new Intent(context, WebViewActivity.class).putExtras(bundle)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             });
@@ -313,7 +313,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
 
             } else {
                 txt_feed.setTextSize(15.0f);
-                txt_feed.setPadding(0, 00, 0, 16);
+                txt_feed.setPadding(0, 0, 0, 16);
             }
             // "yes" gets a tick and "no" a cross. null, "not voting" or any other value leaves the
             // layout's own image.
