@@ -464,7 +464,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                     if (jsonObject.get("result") instanceof JSONArray) {
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         if (jsonArray.length() > 0) {
-                            ArrayList<FeedbackItem> legisSuggestionsList = new ArrayList<>();
+                            ArrayList<FeedbackItem> sponsorships = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jo_inside = jsonArray.getJSONObject(i);
                                 String legislationString = formatBill(jo_inside.getString("bill_type"), jo_inside.getString("number")) + jo_inside.getString("official_title");
@@ -491,12 +491,12 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                                         System.out.println("No instance of JSON ARRAy");
                                     }
                                 }
-                                legisSuggestionsList.add(new FeedbackItem(legislationString, vote));
+                                sponsorships.add(new FeedbackItem(legislationString, vote));
                             }
                             // Show Sponsor's List
                             if (dirType.contains("pro")) {
                                 String title = getString(R.string.title_LegislationSponsorship);
-                                populateFeedback(legisSuggestionsList, title, sponsorsLayout);
+                                populateFeedback(sponsorships, title, sponsorsLayout);
                             }
                         } else {
                             sponsorsLayout.setVisibility(View.GONE);
@@ -517,15 +517,15 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                     }
                     break;
                 case "votesServiceUrl":
-                    JSONObject jsonObjectKyVotes = new JSONObject(apiResult);
+                    JSONObject keyVotesJson = new JSONObject(apiResult);
                     System.out.println("votesServiceUrl JSON RESPONSE : " + apiResult);
-                    if (jsonObjectKyVotes.get("result") instanceof JSONArray) {
-                        JSONArray jsonArrayKeyVotes = jsonObjectKyVotes.getJSONArray("result");
+                    if (keyVotesJson.get("result") instanceof JSONArray) {
+                        JSONArray jsonArrayKeyVotes = keyVotesJson.getJSONArray("result");
                         if (jsonArrayKeyVotes.length() > 0) {
                             if (!dirType.contains("basic")) {
                                 findViewById(R.id.ll_keyVotesViewList).setVisibility(View.VISIBLE);
                             }
-                            ArrayList<FeedbackItem> legisSuggestionsListKeyVotes = new ArrayList<>();
+                            ArrayList<FeedbackItem> keyVotes = new ArrayList<>();
                             if (!dirType.contains("basic")) {
                                 TextView tv_key_vots = (TextView) findViewById(R.id.keyVotes_under);
                                 String str_text = "Green check marks indicate bills for which the member has voted. \"Nay\"votes have a red \"X\".";
@@ -561,12 +561,12 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                                 // Key-vote rows are rendered as HTML, where the "\n" from
                                 // formatLegisNum is only whitespace. The "<br>" here is what puts
                                 // the question on its own line, e.g. "H R 1234<br>On Passage".
-                                legisSuggestionsListKeyVotes.add(new FeedbackItem(legislationString + "<br>" + question, vote));
+                                keyVotes.add(new FeedbackItem(legislationString + "<br>" + question, vote));
                             }
                             if (!dirType.contains("basic")) {
                                 // Show Keyvots List
                                 String title = getString(R.string.title_KeyVotes);
-                                populateFeedback(legisSuggestionsListKeyVotes, title, keyVotesLayout);
+                                populateFeedback(keyVotes, title, keyVotesLayout);
                             }
                         } else {
                             keyVotesLayout.setVisibility(View.GONE);
