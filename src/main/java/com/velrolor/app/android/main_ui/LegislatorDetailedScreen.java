@@ -301,9 +301,9 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
         for (int i = 0; i < feedback.size(); i++) {
             // listLayout is passed only to resolve the row's layout parameters. attachToRoot is
             // false because the row is added to the given layout below.
-            View activityRootView = LayoutInflater.from(this).inflate(R.layout.legislator_feeback_row, listLayout, false);
-            ImageView tickImg = (ImageView) activityRootView.findViewById(R.id.img);
-            TextView txt_feed = (TextView) activityRootView.findViewById(R.id.text1);
+            View row = LayoutInflater.from(this).inflate(R.layout.legislator_feeback_row, listLayout, false);
+            ImageView tickImg = (ImageView) row.findViewById(R.id.img);
+            TextView txt_feed = (TextView) row.findViewById(R.id.text1);
             txt_feed.setTypeface(FontLoader.loadRobotoLight(context));
             txt_feed.setTextColor(Color.parseColor("#666666"));
             if (isTablet) {
@@ -367,8 +367,8 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                     txt_feed.setText(feedback.get(i).text);
                 }
             }
-            activityRootView.setPadding(0, 0, 0, 16);
-            layout.addView(activityRootView);
+            row.setPadding(0, 0, 0, 16);
+            layout.addView(row);
         }
     }
 
@@ -795,44 +795,44 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                         }
 
                         if (committees.size() > 0) {
-                            View activityRootView;
+                            View row;
                             if (dirType.contains("pro")) {
                                 committeeLayout.setVisibility(View.VISIBLE);
                             }
                             for (int i = 0; i < committees.size(); i++) {
                                 // Rows are inflated on every path but added only for "pro", so
                                 // other dir types show no committees.
-                                activityRootView = getLayoutInflater().inflate(R.layout.committee_information_list, listLayout, false);
-                                TextView useTitle = (TextView) activityRootView.findViewById(R.id.tv_committee_inforamtion);
-                                useTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
+                                row = getLayoutInflater().inflate(R.layout.committee_information_list, listLayout, false);
+                                TextView nameText = (TextView) row.findViewById(R.id.tv_committee_inforamtion);
+                                nameText.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
                                 if (isTablet) {
-                                    useTitle.setTextSize(22.0f);
+                                    nameText.setTextSize(22.0f);
                                 } else {
-                                    useTitle.setTextSize(15.0f);
+                                    nameText.setTextSize(15.0f);
                                 }
-                                useTitle.setText(committees.get(i));
+                                nameText.setText(committees.get(i));
                                 if (dirType.contains("pro")) {
-                                    committeeLayout.addView(activityRootView);
+                                    committeeLayout.addView(row);
                                 }
                             }
                         }
                         if (subcommittees.size() > 0) {
-                            View activityRootView;
+                            View row;
                             if (dirType.contains("pro")) {
                                 subCommitteeLayout.setVisibility(View.VISIBLE);
                             }
                             for (int i = 0; i < subcommittees.size(); i++) {
-                                activityRootView = getLayoutInflater().inflate(R.layout.committee_information_list, listLayout, false);
-                                TextView useTitle = (TextView) activityRootView.findViewById(R.id.tv_committee_inforamtion);
-                                useTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
+                                row = getLayoutInflater().inflate(R.layout.committee_information_list, listLayout, false);
+                                TextView nameText = (TextView) row.findViewById(R.id.tv_committee_inforamtion);
+                                nameText.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
                                 if (isTablet) {
-                                    useTitle.setTextSize(22.0f);
+                                    nameText.setTextSize(22.0f);
                                 } else {
-                                    useTitle.setTextSize(15.0f);
+                                    nameText.setTextSize(15.0f);
                                 }
-                                useTitle.setText(subcommittees.get(i));
+                                nameText.setText(subcommittees.get(i));
                                 if (dirType.contains("pro")) {
-                                    subCommitteeLayout.addView(activityRootView);
+                                    subCommitteeLayout.addView(row);
                                 }
                             }
                         }
@@ -916,9 +916,9 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                 // Only a non-empty biography makes the section visible.
                 if ((bio != null) && !bio.equals("") && (bio.length() > 0)) {
                     bioLayout.setVisibility(View.VISIBLE);
-                    TextView useTitle = (TextView) findViewById(R.id.tv_legislatorBioText);
-                    useTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
-                    useTitle.setText(bio);
+                    TextView bioText = (TextView) findViewById(R.id.tv_legislatorBioText);
+                    bioText.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
+                    bioText.setText(bio);
                 }
             } catch (Exception e) {
                 bioLayout.setVisibility(View.GONE);
