@@ -9,8 +9,8 @@ import java.util.List;
 public class GeocoderHelper {
 	private final Geocoder geocoder;
 
-	public GeocoderHelper(Context com) {
-		this.geocoder = new Geocoder(com);
+	public GeocoderHelper(Context context) {
+		this.geocoder = new Geocoder(context);
 	}
 
 	/**
@@ -30,8 +30,6 @@ public class GeocoderHelper {
 			}
 
 			Address bestResult = addresses.get(0);
-			bestResult.getLatitude();
-			bestResult.getLongitude();
 			xyCoords[0] = (float) bestResult.getLatitude();
 			xyCoords[1] = (float) bestResult.getLongitude();
 			return new GeocodeResult(xyCoords, true);
