@@ -35,7 +35,7 @@ public class LocationService extends Service implements LocationListener {
 	private void startLocationUpdates() {
 		// Below API 23 no runtime check is made. From API 23 on, the fine or coarse check must
 		// return PERMISSION_GRANTED before any update is requested.
-		if( (Build.VERSION.SDK_INT < 23) ||
+		if( (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                 (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                         android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ) {
 			try {
@@ -100,7 +100,7 @@ public class LocationService extends Service implements LocationListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
