@@ -70,7 +70,7 @@ public class LegislatorListAdapter extends BaseAdapter {
 			holder.details.setTypeface(FontLoader.loadRobotoCondensedLight(context));
 			// The black details text and the hidden second subline are set only on inflation;
 			// recycled views keep them.
-			holder.details.setTextColor(Color.parseColor("#000000"));
+			holder.details.setTextColor(Color.BLACK);
 			view.findViewById(R.id.legislator_sub_2).setVisibility(View.GONE);
 
 			view.setTag(holder);
