@@ -386,7 +386,7 @@ public class LegislatorList extends Activity implements DialogActions {
      */
     private String getPartyAndState(int index) {
         StringBuilder builder = new StringBuilder();
-        String pretext = "";
+        String partyAndState = "";
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.getString("party") != null && obj.getString("party").length() > 0) {
@@ -414,11 +414,11 @@ public class LegislatorList extends Activity implements DialogActions {
                 }
             }
             Log.d("sample", "" + builder.toString());
-            pretext = builder.toString();
+            partyAndState = builder.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pretext;
+        return partyAndState;
     }
 
     /**
@@ -447,19 +447,19 @@ public class LegislatorList extends Activity implements DialogActions {
      * An absent key or a JSON null gives an empty string.
      */
     private String getStateRank(int index) {
-        String sRank = "";
+        String stateRank = "";
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.has("state_rank")) {
                 if (obj.getString("state_rank") != null && !obj.getString("state_rank").equals("null")) {
-                    sRank = "" + obj.getString("state_rank");
+                    stateRank = "" + obj.getString("state_rank");
                 }
-                Log.d("sample", "Custom district " + sRank);
+                Log.d("sample", "Custom district " + stateRank);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return sRank;
+        return stateRank;
     }
 
     /**
@@ -468,7 +468,7 @@ public class LegislatorList extends Activity implements DialogActions {
      */
     private String getDisplayName(int index) {
         StringBuilder builder = new StringBuilder();
-        String pretext = "";
+        String displayName = "";
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.getString("title") != null) {
@@ -481,11 +481,11 @@ public class LegislatorList extends Activity implements DialogActions {
                 builder.append(" ").append(obj.getString("last_name"));
             }
             Log.d("sample", "" + builder.toString());
-            pretext = builder.toString();
+            displayName = builder.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pretext;
+        return displayName;
     }
 
     private String getLastName(int index) {
@@ -530,7 +530,7 @@ public class LegislatorList extends Activity implements DialogActions {
 
     private String getFullName(int index) {
         StringBuilder builder = new StringBuilder();
-        String pretext = "";
+        String fullName = "";
         try {
             JSONObject obj = legislators.getJSONObject(index);
             if (obj.getString("first_name") != null) {
@@ -540,11 +540,11 @@ public class LegislatorList extends Activity implements DialogActions {
                 builder.append(" ").append(obj.getString("last_name"));
             }
             Log.d("sample", "" + builder.toString());
-            pretext = builder.toString();
+            fullName = builder.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pretext;
+        return fullName;
     }
 
     private String getOffice(int index) {
