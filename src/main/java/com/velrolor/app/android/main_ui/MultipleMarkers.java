@@ -315,7 +315,7 @@ public class MultipleMarkers extends FragmentActivity  implements
 
 	private void setupBackButton() {
 		ImageView back = (ImageView) findViewById(R.id.navigation_back);
-		back.setVisibility(ImageView.VISIBLE);
+		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
