@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.velrolor.app.android.main_ui.MenuScreen;
@@ -36,8 +37,8 @@ public class LocationService extends Service implements LocationListener {
 		// Below API 23 no runtime check is made. From API 23 on, the fine or coarse check must
 		// return PERMISSION_GRANTED before any update is requested.
 		if( (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
-                (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ) {
+                (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) ) {
 			try {
 				LocationManager locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 				boolean gpsProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
