@@ -109,10 +109,10 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
             e.printStackTrace();
         }
         setupBackButton();
-        TextView tv_name = (TextView) findViewById(R.id.legilator_details);
-        tv_name.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
-        TextView tv_pro_type = (TextView) findViewById(R.id.listTextView);
-        tv_pro_type.setTypeface(FontLoader.loadRobotoThin(getApplicationContext()));
+        TextView tv_role = (TextView) findViewById(R.id.legilator_details);
+        tv_role.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
+        TextView tv_nameAndParty = (TextView) findViewById(R.id.listTextView);
+        tv_nameAndParty.setTypeface(FontLoader.loadRobotoThin(getApplicationContext()));
         TextView tv_addressTitle = (TextView) findViewById(R.id.legilator_office_add);
         tv_addressTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
         TextView tv_PhoneTitle = (TextView) findViewById(R.id.phone);
@@ -164,9 +164,9 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                 str_location = str_location.substring(0, position);
                 System.err.println(mLegislator.getLocation());
                 System.err.println(str_location);
-                tv_pro_type.setText(mLegislator.getFullName().toUpperCase() + ", " + str_location);
+                tv_nameAndParty.setText(mLegislator.getFullName().toUpperCase() + ", " + str_location);
             } else {
-                tv_pro_type.setText(mLegislator.getFullName().toUpperCase() + ", " + mLegislator.getLocation());
+                tv_nameAndParty.setText(mLegislator.getFullName().toUpperCase() + ", " + mLegislator.getLocation());
             }
 
             // The website, office address and phone fields may hold the literal text "null", so
@@ -231,9 +231,9 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                     // selects the representative label.
                     str_title = str_title.replace("j", "J").replace("s", "S");
                     str_title = str_title + " " + getString(R.string.senetor);
-                    tv_name.setText(str_title);
+                    tv_role.setText(str_title);
                 } else {
-                    tv_name.setText(getString(R.string.representative));
+                    tv_role.setText(getString(R.string.representative));
 
                 }
                 if (mLegislator.getPhone().equals("null") || mLegislator.getPhone().equals("")) {
