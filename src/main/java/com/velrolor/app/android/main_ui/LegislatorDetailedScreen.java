@@ -115,10 +115,10 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
         tv_nameAndParty.setTypeface(FontLoader.loadRobotoThin(getApplicationContext()));
         TextView tv_addressTitle = (TextView) findViewById(R.id.legilator_office_add);
         tv_addressTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
-        TextView tv_PhoneTitle = (TextView) findViewById(R.id.phone);
-        tv_PhoneTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
-        TextView tv_phoneText = (TextView) findViewById(R.id.phone_text);
-        tv_phoneText.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
+        TextView tv_phoneNumber = (TextView) findViewById(R.id.phone);
+        tv_phoneNumber.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
+        TextView tv_phoneLabel = (TextView) findViewById(R.id.phone_text);
+        tv_phoneLabel.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
         TextView tv_WebTitle = (TextView) findViewById(R.id.legilator_web_site);
         tv_WebTitle.setTypeface(FontLoader.loadRobotoLight(getApplicationContext()));
 
@@ -237,13 +237,13 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
 
                 }
                 if (mLegislator.getPhone().equals("null") || mLegislator.getPhone().equals("")) {
-                    tv_phoneText.setVisibility(View.INVISIBLE);
-                    tv_PhoneTitle.setVisibility(View.INVISIBLE);
+                    tv_phoneLabel.setVisibility(View.INVISIBLE);
+                    tv_phoneNumber.setVisibility(View.INVISIBLE);
                 } else {
-                    tv_PhoneTitle.setPaintFlags(tv_PhoneTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                    tv_PhoneTitle.setText(mLegislator.getPhone());
+                    tv_phoneNumber.setPaintFlags(tv_phoneNumber.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                    tv_phoneNumber.setText(mLegislator.getPhone());
                 }
-                tv_PhoneTitle.setOnClickListener(new View.OnClickListener() {
+                tv_phoneNumber.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
