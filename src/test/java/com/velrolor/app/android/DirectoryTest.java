@@ -240,8 +240,8 @@ public class DirectoryTest {
 	static void config() throws Exception {
 		serve("directory");
 		MenuScreen.config = new ShareDetails();
-		MenuScreen.config.setLanguage("http://localhost:8765/congress");
-		MenuScreen.config.setLocation("k1");
+		MenuScreen.config.setDirectoryUrl("http://localhost:8765/congress");
+		MenuScreen.config.setApiKey("k1");
 	}
 
 	static DirectorySelection directory() throws Exception {

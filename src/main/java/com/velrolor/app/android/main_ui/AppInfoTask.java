@@ -106,7 +106,7 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 				Log.d("result data", dataObj);
 				JSONObject jObj = new JSONObject(dataObj);
 				if (jObj.has("schedule_events")) {
-					appSettings.setTitle(jObj.getString("schedule_events"));
+					appSettings.setScheduleEventsCount(jObj.getString("schedule_events"));
 				}
 				if (jObj.has("talkingpoints")) {
 					// Each counted section needs both "count" and "allow_share". A missing key
@@ -114,8 +114,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 					sectionObj = jObj.getString("talkingpoints");
 					if (sectionObj != null) {
 						resultObj = new JSONObject(sectionObj);
-						appSettings.setAuthorName(resultObj.getString("count"));
-						appSettings.setImageUrl(resultObj.getString("allow_share"));
+						appSettings.setTalkingPointsCount(resultObj.getString("count"));
+						appSettings.setTalkingPointsShare(resultObj.getString("allow_share"));
 
 					}
 				}
@@ -124,8 +124,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 					sectionObj = jObj.getString("feedback");
 					if (sectionObj != null) {
 						resultObj = new JSONObject(sectionObj);
-						appSettings.setSourceUrl(resultObj.getString("count"));
-						appSettings.setCaption(resultObj.getString("allow_share"));
+						appSettings.setFeedbackCount(resultObj.getString("count"));
+						appSettings.setFeedbackShare(resultObj.getString("allow_share"));
 
 					}
 				}
@@ -134,7 +134,7 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 					sectionObj = jObj.getString("videos");
 					if (sectionObj != null) {
 						resultObj = new JSONObject(sectionObj);
-						appSettings.setFooter(resultObj.getString("count"));
+						appSettings.setVideosCount(resultObj.getString("count"));
 
 					}
 				}
@@ -142,26 +142,26 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 				if (jObj.has("social_share")) {
 					// The key's presence alone enables sharing. Its value must be a JSON array,
 					// and each item is read with optString.
-					appSettings.enable();
+					appSettings.enableSocialShare();
 					sectionObj = jObj.getString("social_share");
 					JSONArray ja = new JSONArray(sectionObj);
 					appSettings.setTags(toStringArray(ja));
 				}
 				if (jObj.has("directory")) {
-					appSettings.markShared();
+					appSettings.enableDirectory();
 					sectionObj = jObj.getString("directory");
 					if (sectionObj != null) {
 						resultObj = new JSONObject(sectionObj);
 						if (resultObj
 								.has("state_legislator_directory")) {
 							appSettings
-									.setDescription(resultObj
+									.setStateLegislatorDirectory(resultObj
 											.getString("state_legislator_directory"));
 						}
 						if (resultObj
 								.has("sunlight_api_key")) {
 							appSettings
-									.setLocation(resultObj
+									.setApiKey(resultObj
 											.getString("sunlight_api_key"));
 						}
 						/** Directory Type **/
@@ -171,7 +171,7 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 							if (resultObj
 									.has("directory_type")) {
 								appSettings
-										.setThumbnail(resultObj
+										.setDirectoryType(resultObj
 												.getString("directory_type"));
 							}
 
@@ -180,13 +180,13 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 						if (resultObj
 								.has("directory_code")) {
 							appSettings
-									.setCategory(resultObj
+									.setDirectoryCode(resultObj
 											.getString("directory_code"));
 						}
 						if (resultObj
 								.has("directory_url")) {
 							appSettings
-									.setLanguage(resultObj
+									.setDirectoryUrl(resultObj
 											.getString("directory_url"));
 						}
 					}
@@ -196,8 +196,8 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 					sectionObj = jObj.getString("aba_staff_directory");
 					if (sectionObj != null) {
 						resultObj = new JSONObject(sectionObj);
-						appSettings.setContent(resultObj.getString("count"));
-						appSettings.setSummary(resultObj.getString("allow_share"));
+						appSettings.setStaffDirectoryCount(resultObj.getString("count"));
+						appSettings.setStaffDirectoryShare(resultObj.getString("allow_share"));
 					}
 				}
 
@@ -205,23 +205,23 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 					sectionObj = jObj.getString("takeaction");
 					if (sectionObj != null) {
 						resultObj = new JSONObject(sectionObj);
-						appSettings.setSubtitle(resultObj.getString("count"));
-						appSettings.setHeading(resultObj.getString("allow_share"));
+						appSettings.setTakeActionCount(resultObj.getString("count"));
+						appSettings.setTakeActionShare(resultObj.getString("allow_share"));
 					}
 				}
 
 				if (jObj.has("live_updates")) {
-					appSettings.setExcerpt(jObj.getString("live_updates"));
+					appSettings.setLiveUpdates(jObj.getString("live_updates"));
 				}
 
 				if (jObj.has("maps")) {
-					appSettings.setUrl(jObj.getString("maps"));
+					appSettings.setMaps(jObj.getString("maps"));
 				}
 				if (jObj.has("app_alert_title")) {
-					appSettings.setOwnerName(jObj.getString("app_alert_title"));
+					appSettings.setAlertTitle(jObj.getString("app_alert_title"));
 				}
 				if (jObj.has("google_analytic_id")) {
-					appSettings.setOwnerId(jObj.getString("google_analytic_id"));
+					appSettings.setAnalyticsId(jObj.getString("google_analytic_id"));
 				}
 
 				// Published only if every section above parsed. Any exception leaves the earlier
@@ -276,9 +276,9 @@ public class AppInfoTask extends AsyncTask<String, Void, String> implements Dial
 		Tracker tracker = EasyTracker.getInstance(context);
 
 		if (tracker != null) {
-			if (appSettings != null && appSettings.getOwnerId() != null) {
-				Log.d("Analutics Id", appSettings.getOwnerId());
-				tracker.set("&tid", appSettings.getOwnerId());
+			if (appSettings != null && appSettings.getAnalyticsId() != null) {
+				Log.d("Analutics Id", appSettings.getAnalyticsId());
+				tracker.set("&tid", appSettings.getAnalyticsId());
 			}
 			Log.d("Screen name Id", context.getResources().getString(R.string.splash_name));
 			tracker.set("&cd", context.getResources().getString(R.string.splash_name));

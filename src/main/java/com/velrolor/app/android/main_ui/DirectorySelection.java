@@ -39,14 +39,14 @@ public class DirectorySelection extends Activity implements View.OnClickListener
 
 		screenName = getIntent().getExtras().getString("screen_name");
 		// The type that app info named, or the basic directory when it named none.
-		directoryType = AppInfoTask.directoryTypeFound ? MenuScreen.config.getThumbnail() : "basic";
+		directoryType = AppInfoTask.directoryTypeFound ? MenuScreen.config.getDirectoryType() : "basic";
 		alertHelper = new AlertHelper(this, this);
 
 		findViewById(R.id.navigation_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.title)).setText(screenName);
 		addressText = (EditText) findViewById(R.id.edit_address);
 
-		if ("1".equals(MenuScreen.config.getDescription())) {
+		if ("1".equals(MenuScreen.config.getStateLegislatorDirectory())) {
 			findViewById(R.id.btn_state_legislators).setVisibility(View.VISIBLE);
 		}
 		findViewById(R.id.btn_congress).setSelected(true);
@@ -134,9 +134,9 @@ public class DirectorySelection extends Activity implements View.OnClickListener
 		super.onStart();
 		Tracker tracker = EasyTracker.getInstance(this);
 		if (tracker != null) {
-			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
-				Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-				tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
+			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
+				tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 			}
 			tracker.set("&cd", screenName);
 			tracker.send(MapBuilder.createAppView().build());

@@ -62,35 +62,35 @@ public class MenuScreen extends Activity implements ResultListener,
 		// With no config, every name in the icon_names array is shown.
 		if (config != null) {
 			// Only entries enabled in the configuration are shown
-			if (config.getTitle() != null && !config.getTitle().equals("0")) {
+			if (config.getScheduleEventsCount() != null && !config.getScheduleEventsCount().equals("0")) {
 				// A null or "0" value hides the entry; entries keep the order of these checks.
 				menuList.add("Schedule");
 			}
-			if (config.getAuthorName() != null
-					&& !config.getAuthorName().equals("0")) {
+			if (config.getTalkingPointsCount() != null
+					&& !config.getTalkingPointsCount().equals("0")) {
 				menuList.add("Talking Points");
 			}
-			if (config.getSourceUrl() != null
-					&& !config.getSourceUrl().equals("0")) {
+			if (config.getFeedbackCount() != null
+					&& !config.getFeedbackCount().equals("0")) {
 				menuList.add("Feedback");
 			}
-			if (config.getFooter() != null && !config.getFooter().equals("0")) {
+			if (config.getVideosCount() != null && !config.getVideosCount().equals("0")) {
 				menuList.add("Videos");
 			}
-			if (config.isEnabled()) {
+			if (config.isSocialShareEnabled()) {
 				menuList.add("Share");
 			}
-			if (config.isShared()) {
+			if (config.isDirectoryEnabled()) {
 				menuList.add("Directory");
 			}
-			if (config.getExcerpt() != null && !config.getExcerpt().equals("0")) {
+			if (config.getLiveUpdates() != null && !config.getLiveUpdates().equals("0")) {
 				menuList.add("Live Updates");
 			}
-			if (config.getSubtitle() != null
-					&& !config.getSubtitle().equals("0")) {
+			if (config.getTakeActionCount() != null
+					&& !config.getTakeActionCount().equals("0")) {
 				menuList.add("Take Action");
 			}
-			if (config.getUrl() != null && !config.getUrl().equals("0")) {
+			if (config.getMaps() != null && !config.getMaps().equals("0")) {
 				menuList.add("Map");
 			}
 
@@ -117,10 +117,10 @@ public class MenuScreen extends Activity implements ResultListener,
 		// Send hits to Google Analytics on each activity.
 		if (tracker != null) {
 			if (SplashScreen.appInfo != null
-					&& SplashScreen.appInfo.getOwnerId() != null) {
-				Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
+					&& SplashScreen.appInfo.getAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
 				// The tracking id is set only once the owner id is known.
-				tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
+				tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 			}
 			Log.d("Screen name Id", getResources().getString(R.string.menu_name));
 			tracker.set("&cd", getResources().getString(R.string.menu_name));

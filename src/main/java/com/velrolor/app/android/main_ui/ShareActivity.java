@@ -313,10 +313,10 @@ public class ShareActivity extends Activity implements ResultListener, DialogAct
 
         // appInfo is static and may still be null if the info request failed or never ran.
         if (tracker != null) {
-            if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
+            if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
 
-                Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-                tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
+                Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
             }
 
             Log.d("Screen name Id", screenName);

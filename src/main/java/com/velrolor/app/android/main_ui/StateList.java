@@ -271,10 +271,10 @@ public class StateList extends Activity {
 
         Tracker tracker = EasyTracker.getInstance(this);
         if (tracker != null) {
-            if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
+            if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
 
-                Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-                tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
+                Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
+                tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
             }
 
             Log.d("Screen name Id", screenName + " : " + getResources().getString(R.string.state_select));

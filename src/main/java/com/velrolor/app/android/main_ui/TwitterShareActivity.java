@@ -119,9 +119,9 @@ public class TwitterShareActivity extends Activity implements DialogActions {
 		super.onStart();
 		Tracker tracker = EasyTracker.getInstance(this);
 		if (tracker != null) {
-			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
-				Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-				tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
+			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
+				tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 			}
 			tracker.set("&cd", screenName);
 			tracker.send(MapBuilder.createAppView().build());

@@ -340,9 +340,9 @@ public class VideoPlayActivityNew extends BaseYouTubeActivity implements View.On
 			// When app info has an owner id, it is set as the tracking id before the screen view
 			// is sent.
 			if (tracker != null) {
-				if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
-					Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-					tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
+				if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
+					Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
+					tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 				}
 				Log.d("Screen name Id", screenName);
 				tracker.set("&cd", screenName);

@@ -27,9 +27,9 @@ public class WebViewActivity extends SuperWebViewActivity {
 		Tracker tracker = EasyTracker.getInstance(this);
 
 		if (tracker != null) {
-			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getOwnerId() != null) {
-				Log.d("Analutics Id", SplashScreen.appInfo.getOwnerId());
-				tracker.set("&tid", SplashScreen.appInfo.getOwnerId());
+			if (SplashScreen.appInfo != null && SplashScreen.appInfo.getAnalyticsId() != null) {
+				Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
+				tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
 			}
 			// The screen name is optional here. Without it, the view is sent under whatever screen
 			// name the tracker already holds.

@@ -29,20 +29,20 @@ public class ShareDetails {
 	private String analyticsId;
 
 	/** The schedule_events count. */
-	public String getTitle() {
+	public String getScheduleEventsCount() {
 		return scheduleEventsCount;
 	}
 
-	public void setTitle(String scheduleEventsCount) {
+	public void setScheduleEventsCount(String scheduleEventsCount) {
 		this.scheduleEventsCount = scheduleEventsCount;
 	}
 
 	/** The talking points count. */
-	public String getAuthorName() {
+	public String getTalkingPointsCount() {
 		return talkingPointsCount;
 	}
 
-	public void setAuthorName(String talkingPointsCount) {
+	public void setTalkingPointsCount(String talkingPointsCount) {
 		this.talkingPointsCount = talkingPointsCount;
 	}
 
@@ -51,16 +51,16 @@ public class ShareDetails {
 		return talkingPointsShare;
 	}
 
-	public void setImageUrl(String talkingPointsShare) {
+	public void setTalkingPointsShare(String talkingPointsShare) {
 		this.talkingPointsShare = talkingPointsShare;
 	}
 
 	/** The feedback count. */
-	public String getSourceUrl() {
+	public String getFeedbackCount() {
 		return feedbackCount;
 	}
 
-	public void setSourceUrl(String feedbackCount) {
+	public void setFeedbackCount(String feedbackCount) {
 		this.feedbackCount = feedbackCount;
 	}
 
@@ -69,25 +69,25 @@ public class ShareDetails {
 		return feedbackShare;
 	}
 
-	public void setCaption(String feedbackShare) {
+	public void setFeedbackShare(String feedbackShare) {
 		this.feedbackShare = feedbackShare;
 	}
 
 	/** The videos count. */
-	public String getFooter() {
+	public String getVideosCount() {
 		return videosCount;
 	}
 
-	public void setFooter(String videosCount) {
+	public void setVideosCount(String videosCount) {
 		this.videosCount = videosCount;
 	}
 
 	/** True once the response names social networks to share on. */
-	public boolean isEnabled() {
+	public boolean isSocialShareEnabled() {
 		return socialShareEnabled;
 	}
 
-	public void enable() {
+	public void enableSocialShare() {
 		this.socialShareEnabled = true;
 	}
 
@@ -100,20 +100,20 @@ public class ShareDetails {
 	}
 
 	/** True once the response has a directory section. */
-	public boolean isShared() {
+	public boolean isDirectoryEnabled() {
 		return directoryEnabled;
 	}
 
-	public void markShared() {
+	public void enableDirectory() {
 		this.directoryEnabled = true;
 	}
 
 	/** The directory's state_legislator_directory setting. */
-	public String getDescription() {
+	public String getStateLegislatorDirectory() {
 		return stateLegislatorDirectory;
 	}
 
-	public void setDescription(String stateLegislatorDirectory) {
+	public void setStateLegislatorDirectory(String stateLegislatorDirectory) {
 		this.stateLegislatorDirectory = stateLegislatorDirectory;
 	}
 
@@ -130,20 +130,20 @@ public class ShareDetails {
 		return apiKey;
 	}
 
-	public void setLocation(String apiKey) {
+	public void setApiKey(String apiKey) {
 		this.apiKey = apiKey;
 	}
 
 	/** The directory type. */
-	public String getThumbnail() {
+	public String getDirectoryType() {
 		return directoryType;
 	}
 
-	public void setThumbnail(String directoryType) {
+	public void setDirectoryType(String directoryType) {
 		this.directoryType = directoryType;
 	}
 
-	public void setCategory(String directoryCode) {
+	public void setDirectoryCode(String directoryCode) {
 		this.directoryCode = directoryCode;
 	}
 
@@ -156,24 +156,24 @@ public class ShareDetails {
 		return directoryUrl;
 	}
 
-	public void setLanguage(String directoryUrl) {
+	public void setDirectoryUrl(String directoryUrl) {
 		this.directoryUrl = directoryUrl;
 	}
 
-	public void setContent(String staffDirectoryCount) {
+	public void setStaffDirectoryCount(String staffDirectoryCount) {
 		this.staffDirectoryCount = staffDirectoryCount;
 	}
 
-	public void setSummary(String staffDirectoryShare) {
+	public void setStaffDirectoryShare(String staffDirectoryShare) {
 		this.staffDirectoryShare = staffDirectoryShare;
 	}
 
 	/** The take action count. */
-	public String getSubtitle() {
+	public String getTakeActionCount() {
 		return takeActionCount;
 	}
 
-	public void setSubtitle(String takeActionCount) {
+	public void setTakeActionCount(String takeActionCount) {
 		this.takeActionCount = takeActionCount;
 	}
 
@@ -182,25 +182,25 @@ public class ShareDetails {
 		return takeActionShare;
 	}
 
-	public void setHeading(String takeActionShare) {
+	public void setTakeActionShare(String takeActionShare) {
 		this.takeActionShare = takeActionShare;
 	}
 
 	/** The live_updates setting. */
-	public String getExcerpt() {
+	public String getLiveUpdates() {
 		return liveUpdates;
 	}
 
-	public void setExcerpt(String liveUpdates) {
+	public void setLiveUpdates(String liveUpdates) {
 		this.liveUpdates = liveUpdates;
 	}
 
 	/** The maps setting. */
-	public String getUrl() {
+	public String getMaps() {
 		return maps;
 	}
 
-	public void setUrl(String maps) {
+	public void setMaps(String maps) {
 		this.maps = maps;
 	}
 
@@ -213,15 +213,11 @@ public class ShareDetails {
 		return alertTitle;
 	}
 
-	public void setOwnerName(String alertTitle) {
+	public void setAlertTitle(String alertTitle) {
 		this.alertTitle = alertTitle;
 	}
 
 	/** The analytics tracking id. */
-	public String getOwnerId() {
-		return analyticsId;
-	}
-
 	public String getAnalyticsId() {
 		return analyticsId;
 	}
@@ -230,7 +226,7 @@ public class ShareDetails {
 		return analyticsId;
 	}
 
-	public void setOwnerId(String analyticsId) {
+	public void setAnalyticsId(String analyticsId) {
 		this.analyticsId = analyticsId;
 	}
 }
