@@ -154,7 +154,7 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
         setupSocialIcons();
 
         if (mLegislator != null) {
-            String str_location = mLegislator.getLocation();
+            String str_location = mLegislator.getPartyAndState();
             // The location is cut at the first comma only when that comma is at index 2 or later.
             // With full name "Jane Roe" and location "D-IL, District 13" the label reads "JANE ROE,
             // D-IL". A comma at index 0 or 1 keeps the whole location.
@@ -162,11 +162,11 @@ public class LegislatorDetailedScreen extends Activity implements ResultListener
                 int position = str_location.indexOf(',');
                 System.err.println("POSITION" + position + "NNNNNNNNN" + str_location);
                 str_location = str_location.substring(0, position);
-                System.err.println(mLegislator.getLocation());
+                System.err.println(mLegislator.getPartyAndState());
                 System.err.println(str_location);
                 tv_nameAndParty.setText(mLegislator.getFullName().toUpperCase() + ", " + str_location);
             } else {
-                tv_nameAndParty.setText(mLegislator.getFullName().toUpperCase() + ", " + mLegislator.getLocation());
+                tv_nameAndParty.setText(mLegislator.getFullName().toUpperCase() + ", " + mLegislator.getPartyAndState());
             }
 
             // The website, office address and phone fields may hold the literal text "null", so

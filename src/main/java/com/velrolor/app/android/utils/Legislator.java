@@ -78,7 +78,7 @@ public class Legislator {
 		return partyAndState;
 	}
 
-	public String getLocation() {
+	public String getPartyAndState() {
 		return partyAndState;
 	}
 
