@@ -692,21 +692,21 @@ public class LegislatorList extends Activity implements DialogActions {
     protected void onStart()
     {
         super.onStart();
-        Tracker sTracker = EasyTracker.getInstance(this);
-        if (sTracker != null) {
+        Tracker tracker = EasyTracker.getInstance(this);
+        if (tracker != null) {
             // Set screen name.
 
             if(SplashScreen.appInfo!=null) {
                 if (SplashScreen.appInfo.getAnalyticsId() != null) {
                     Log.d("Analutics Id", SplashScreen.appInfo.getAnalyticsId());
                     // Sends the hits to the tracking id from the app info whenever one is present.
-                    sTracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
+                    tracker.set("&tid", SplashScreen.appInfo.getAnalyticsId());
                 }
             }
             Log.d("Screen name Id", screenName+" : "+getResources().getString(R.string.select_legislators));
             // This matches the prefix that item clicks forward as "screen_name".
-            sTracker.set("&cd", screenName+" : "+getResources().getString(R.string.select_legislators));
-            sTracker.send(MapBuilder.createAppView().build());
+            tracker.set("&cd", screenName+" : "+getResources().getString(R.string.select_legislators));
+            tracker.send(MapBuilder.createAppView().build());
         }
 
 
