@@ -176,22 +176,22 @@ public class TalkingPointList extends Activity implements ResultListener, Dialog
 					if (talkingPointList.length() > 0) {
 
 						for (int i = 0; i < talkingPointList.length(); i++) {
-							JSONObject JTalkingPoint = talkingPointList.getJSONObject(i);
+							JSONObject talkingPointJson = talkingPointList.getJSONObject(i);
 
 							TalkingPointData talkingPoint = new TalkingPointData();
 							// Picks the body source: HTML for plain talking points, an address for
 							// action, feedback or directory lists.
 							if (!iconName.contains("Take Action") &&!iconName.contains("Feedback") && !iconName.equals("ABA Staff directory")) {
-								talkingPoint.setSubtitle(JTalkingPoint.getString("title").trim());
-								talkingPoint.setBody(JTalkingPoint.getString("html_desc").trim());
+								talkingPoint.setSubtitle(talkingPointJson.getString("title").trim());
+								talkingPoint.setBody(talkingPointJson.getString("html_desc").trim());
 								
 							} else {
-								talkingPoint.setSubtitle(JTalkingPoint.getString("title").trim());
-								talkingPoint.setBody(JTalkingPoint.getString("url").trim());
+								talkingPoint.setSubtitle(talkingPointJson.getString("title").trim());
+								talkingPoint.setBody(talkingPointJson.getString("url").trim());
 								// Without this key the flag stays unset, and the click handler
 								// checks for that.
-								if(JTalkingPoint.has("mobile_browser_compatible")){
-								talkingPoint.setMobileBrowserCompatible(JTalkingPoint.getString("mobile_browser_compatible").trim());}
+								if(talkingPointJson.has("mobile_browser_compatible")){
+								talkingPoint.setMobileBrowserCompatible(talkingPointJson.getString("mobile_browser_compatible").trim());}
 							}
 
 							talkingPoints.add(talkingPoint);
