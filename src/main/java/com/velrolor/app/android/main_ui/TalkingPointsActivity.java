@@ -77,15 +77,15 @@ public class TalkingPointsActivity extends Activity {
 
 				// Example: "<style>p{}</style><p>Hi</p>" shares "<p>Hi</p>". Text after a second
 				// "</style>" is dropped.
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subTitle);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, subTitle);
 				// FROM_HTML_MODE_LEGACY exists only from API 24, so older devices use the
 				// one-argument form.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
+					emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
 				}
 				else{
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text));
+					emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
 					}
 				emailIntent.setType("text/html");
 				startActivity(Intent.createChooser(emailIntent, "Send mail"));
